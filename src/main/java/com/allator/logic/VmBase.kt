@@ -46,7 +46,7 @@ import okhttp3.ResponseBody
 import org.greenrobot.eventbus.EventBus
 
 open class VmBase : ViewModel() {
-    protected val repoLocal = LocalRepo ()
+    internal val repoLocal = LocalRepo ()
     protected var scope: CoroutineScope = viewModelScope
     /**
      * This is always VmBase's name, even in subclasses; override getTAG to log under another tag.

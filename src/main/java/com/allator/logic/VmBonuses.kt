@@ -39,7 +39,7 @@ class VmBonuses: VmBase() {
                 // catId is null when no ServiceData record is stored, and is passed on unchanged.
                 val catId =  data?.employeeCatId
                 val res = repoBonus.loadBonuses(info!!, catId)
-                val bonuses = handle(res, handleCode = true)
+                val bonuses = handle(res, passHandling = true)
                 // When handle yields null, nothing is posted and observers keep their previous
                 // list.
                 if(bonuses!=null){
@@ -85,7 +85,7 @@ class VmBonuses: VmBase() {
         scope.launch(Dispatchers.IO) {
             val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val res = repoBonus.loadBonuses(info, catId)
-            val bonuses = handle(res, handleCode = true)
+            val bonuses = handle(res, passHandling = true)
             if(bonuses!=null){
                 val bundle = Bundle()
                 bundle.putParcelableArrayList("bonuses", bonuses as ArrayList<Bonus>)

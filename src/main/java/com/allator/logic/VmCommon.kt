@@ -202,7 +202,7 @@ open class VmCommon : VmBase() {
         }
     }
 
-    fun loadServiceDataLocal(): ServiceData {
+    fun loadServiceDataLocal(): ServiceData? {
         return repoLocal.loadDataSync(1, ServiceData::class.java)
     }
 

@@ -53,7 +53,7 @@ class VmTransactions: VmBase() {
      * Returns the handled data on success, or null after posting an error event. passHandling is
      * passed through to handleByClass.
      */
-    suspend fun <T> handleStage(res: Resp<T>, passHandling: Boolean = false): T? {
+    suspend fun <T : Any> handleStage(res: Resp<T>, passHandling: Boolean = false): T? {
         when (res) {
             is Resp.Success -> {
                 return handleByClass(res.data, passHandling)
@@ -125,7 +125,7 @@ class VmTransactions: VmBase() {
         }
     }
 
-    fun sendReceipt(receiptId: String?, qrdata: String?, instream: InputStream?) {
+    fun sendReceipt(receiptId: String?, qrdata: String?, instream: InputStream) {
         val transactions = RepoTransactions(selectedMall)
         scope.launch (Dispatchers.IO){
             // Without stored user info the request is skipped and no event is posted. The methods

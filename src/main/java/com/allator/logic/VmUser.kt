@@ -134,11 +134,11 @@ class VmUser : VmBase() {
         }
     }
 
-    fun loginExt(msisdn: Long, password: String, promo: String) {
+    fun loginExt(msisdn: Long, password: String, promo: String, appVer: String) {
         val repoUser = RepoUser(selectedMall)
         scope.launch(Dispatchers.IO) {
             val userInfo = repoLocal.loadUserInfo(devId)
-            handle(repoUser.login(msisdn, password, userInfo!!, promo))?.let { login ->
+            handle(repoUser.login(msisdn, password, userInfo!!, appVer, promo))?.let { login ->
                 userInfo.password = password
                 userInfo.msisdn = msisdn
                 userInfo.userId = login.userId
