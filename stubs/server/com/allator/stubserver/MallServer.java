@@ -260,14 +260,14 @@ public final class MallServer {
     }
 
     void push(User u, String text) {
-        u.pushes.add(0, o("id", ++seq, "title", db.get("name").getAsString(), "text", text, "timeSent", now(), "time", now()));
+        u.pushes.add(0, o("id", ++seq, "text", text, "time", now()));
     }
 
     /** Credits (or, negative, debits) points with a transaction and a notification; refuses an overdraft. */
     void points(User u, int pts, int typeId, String title) {
         if (u.balance() + pts < 0) throw new Fail(400, "Недостаточно баллов: нужно " + -pts + ", на счёте " + u.balance());
         u.acc.addProperty("balance", u.balance() + pts);
-        u.tx.add(0, o("id", ++seq, "typeId", typeId, "title", title, "amount", pts, "balance", u.balance(), "created", now()));
+        u.tx.add(0, o("id", ++seq, "typeId", typeId, "title", title, "points", pts, "created", now()));
         push(u, title + ": " + (pts > 0 ? "+" : "") + pts + " баллов");
     }
 
@@ -368,11 +368,17 @@ public final class MallServer {
         // reference lists, as they are in the data file
         for (String pair : ("loadFeedbackTypes:feedbackTypes loadReceiptStatuses:receiptStatuses loadTransactionEvents:transactionEvents "
                 + "loadTransactionTypes:transactionTypes loadPlaceCats:placeCats loadPlaceTypes:placeTypes loadOfferTypes:offerTypes "
-                + "loadOfferCats:offerCats loadBonusCats:bonusCats loadPlaces:places loadOffers:offers loadMallsList:malls "
+                + "loadOfferCats:offerCats loadBonusCats:bonusCats loadOffers:offers loadMallsList:malls "
                 + "loadFaq:faq loadStatusList:statusList loadBusSchedule:busSchedule loadPrograms:programs").split(" ")) {
             String[] kv = pair.split(":");
             on(kv[0], r -> list(kv[1]));
         }
+        on("loadPlaces", r -> {
+            JsonArray a = list("places");
+            User u = users.get(r.i("user_id"));
+            if (u != null) for (JsonElement e : a) if (Boolean.TRUE.equals(u.favs.get(e.getAsJsonObject().get("id").getAsInt()))) e.getAsJsonObject().addProperty("favorite", 1);
+            return a;
+        });
         on("loadServiceData", r -> db.get("serviceData"));
         on("loadStatus", r -> {
             JsonObject s = o("id", 1);
@@ -402,7 +408,11 @@ public final class MallServer {
         on("statSearch", r -> result(1));
 
         // offers and bonuses
-        on("loadOfferDetails", r -> find("offers", r.i("id")));
+        on("loadOfferDetails", r -> {
+            JsonObject of = find("offers", r.i("id"));
+            of.add("cats", of.get("categories"));
+            return of;
+        });
         on("loadBonuses", r -> {
             JsonArray a = new JsonArray();
             for (JsonElement e : list("bonuses")) if (r.i("cat_id") == 0 || e.getAsJsonObject().get("catId").getAsInt() == r.i("cat_id")) a.add(strip(e));
@@ -436,8 +446,11 @@ public final class MallServer {
             points(u, -lucky.get("price").getAsInt(), 2, "Участие в розыгрыше");
             JsonArray gifts = lucky.getAsJsonArray("gifts");
             JsonObject gift = find("bonuses", gifts.get(rnd.nextInt(gifts.size())).getAsInt());
-            JsonObject t = bonusTx(u, gift);
-            return o("result", 1, "trNum", t.get("trNum"), "gift", strip(gift));
+            JsonObject t = bonusTx(u, gift), g = strip(gift);
+            g.addProperty("result", 1);
+            g.add("activated", t.get("activated"));
+            g.add("transactionNum", t.get("trNum"));
+            return o("result", 1, "trNum", t.get("trNum"), "gift", g);
         });
         on("confirmPresent", r -> {
             User u = auth(r);
@@ -487,7 +500,7 @@ public final class MallServer {
             if (u == null) {
                 u = new User(o("userId", ++seq, "msisdn", Long.parseLong(msisdn), "devId", String.valueOf(r.s("dev_id")), "balance", 0, "bonusNew", 0,
                         "fullname", r.s("fullname"), "email", r.s("email"), "birthday", r.s("birthday") == null ? null : r.s("birthday") + " 00:00:00",
-                        "gender", 0, "emailConfirm", 0, "employee", r.i("employee"), "vtype", 1, "userStatus", 1,
+                        "gender", 0, "emailConfirm", 0, "employee", r.i("employee"), "vtype", 1,
                         "mailingConfirm", r.s("mailing_confirm") == null ? 1 : r.i("mailing_confirm"), "appid", "A" + seq, "children", new JsonArray()));
                 users.put(u.id(), u);
                 points(u, rule("welcomePoints"), 1, "Приветственные баллы");
@@ -498,7 +511,14 @@ public final class MallServer {
             keys.put(key, u.id());
             return o("userId", u.id(), "authKey", key);
         });
-        on("loadAccount", r -> auth(r).acc);
+        on("loadAccount", r -> {
+            User u = auth(r);
+            JsonArray st = list("statusList");
+            for (JsonElement e : st) if (e.getAsJsonObject().get("minBalance").getAsInt() <= u.balance()) u.acc.add("userStatus", e);
+            u.acc.add("userStatusId", u.acc.getAsJsonObject("userStatus").get("id"));
+            u.acc.add("statusList", st);
+            return u.acc;
+        });
         on("updateAccount", r -> {
             User u = auth(r);
             copy(r, u.acc, "email", "fullname", "address", "city");
@@ -520,7 +540,7 @@ public final class MallServer {
         on("loadCard", r -> {
             User u = guestOr(r);
             if (u == null) return o("id", 0, "cats", new JsonArray());
-            return o("id", u.id(), "number", "2900" + u.acc.get("msisdn").getAsString().substring(7), "balance", u.balance(), "cats", list("cardCats"));
+            return o("id", u.id(), "title", "Карта участника", "number", "2900" + u.acc.get("msisdn").getAsString().substring(7), "balance", u.balance(), "cats", list("cardCats"));
         });
         on("checkInvite", r -> {
             auth(r);
@@ -577,8 +597,13 @@ public final class MallServer {
             User u = auth(r);
             JsonObject q = find("quizzes", r.i("quiz_id"));
             if (u.quizzes.containsKey(r.i("quiz_id"))) throw new Fail(400, "Вы уже прошли этот опрос");
-            List<String> ans = r.p.getOrDefault("answers[]", r.p.get("answers"));
-            if (ans == null || ans.isEmpty()) throw new Fail(400, "Ответьте на вопросы опроса");
+            List<String> ans = r.p.getOrDefault("answers[]", List.of());
+            if (ans.isEmpty()) throw new Fail(400, "Ответьте на вопросы опроса");
+            Set<String> ids = new HashSet<>();
+            for (JsonElement g : q.getAsJsonArray("opts"))
+                for (JsonElement qn : g.getAsJsonObject().getAsJsonArray("opts"))
+                    for (JsonElement op : qn.getAsJsonObject().getAsJsonArray("opts")) ids.add(op.getAsJsonObject().get("id").getAsString());
+            if (!ids.containsAll(ans)) throw new Fail(400, "Ответы не относятся к этому опросу");
             u.quizzes.put(r.i("quiz_id"), now());
             points(u, q.get("bonus").getAsInt(), 6, "Опрос «" + q.get("title").getAsString() + "»");
             return o("result", 1, "successTitle", "Спасибо за ответы!", "successText", "Вам начислено " + q.get("bonus").getAsInt() + " баллов");
