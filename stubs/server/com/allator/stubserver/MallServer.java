@@ -251,6 +251,14 @@ public final class MallServer {
         return users.get(id);
     }
 
+    /** The phone as the app sends it: 10 digits without the country code. */
+    static String phone(Req r) {
+        String m = r.need("msisdn").replaceAll("\\D", "");
+        if (m.length() == 11 && (m.startsWith("7") || m.startsWith("8"))) m = m.substring(1);
+        if (!m.matches("9\\d{9}")) throw new Fail(400, "Неверный номер телефона");
+        return m;
+    }
+
     /** Null for a guest (no auth_key); else as auth. */
     User guestOr(Req r) { return r.s("auth_key") == null ? null : auth(r); }
 
@@ -422,6 +430,8 @@ public final class MallServer {
         on("requestBonus", r -> {
             User u = auth(r);
             JsonObject b = find("bonuses", r.i("bonus_id"));
+            if (b.get("price").getAsInt() == 0 && u.bonuses.stream().anyMatch(t -> t.get("bonusId").equals(b.get("id"))))
+                throw new Fail(400, "Вы уже получили этот подарок");
             points(u, -b.get("price").getAsInt(), 2, "Покупка бонуса «" + b.get("title").getAsString() + "»");
             JsonObject t = bonusTx(u, b);
             return o("result", 1, "activated", t.get("activated"), "transactionNum", t.get("trNum"));
@@ -487,18 +497,17 @@ public final class MallServer {
 
         // registration, login, account
         on("register appregister restorePassword", r -> {
-            String msisdn = r.need("msisdn");
-            if (!msisdn.matches("7\\d{10}")) throw new Fail(400, "Неверный номер телефона");
+            String msisdn = phone(r);
             newCode(msisdn);
             return o("result", 1, "registered", byPhone(msisdn) != null);
         });
         on("login", r -> {
-            String msisdn = r.need("msisdn");
+            String msisdn = phone(r);
             if (codes.get(msisdn) == null || !codes.get(msisdn).equals(r.s("password"))) throw new Fail(400, "Неверный код из СМС");
             codes.remove(msisdn);
             User u = byPhone(msisdn);
             if (u == null) {
-                u = new User(o("userId", ++seq, "msisdn", Long.parseLong(msisdn), "devId", String.valueOf(r.s("dev_id")), "balance", 0, "bonusNew", 0,
+                u = new User(o("userId", ++seq, "msisdn", Long.parseLong(msisdn), "devId", r.s("dev_id") == null ? "" : r.s("dev_id"), "balance", 0, "bonusNew", 0,
                         "fullname", r.s("fullname"), "email", r.s("email"), "birthday", r.s("birthday") == null ? null : r.s("birthday") + " 00:00:00",
                         "gender", 0, "emailConfirm", 0, "employee", r.i("employee"), "vtype", 1,
                         "mailingConfirm", r.s("mailing_confirm") == null ? 1 : r.i("mailing_confirm"), "appid", "A" + seq, "children", new JsonArray()));
@@ -521,6 +530,10 @@ public final class MallServer {
         });
         on("updateAccount", r -> {
             User u = auth(r);
+            if (r.s("email") != null && !r.s("email").isEmpty() && u.acc.get("emailConfirm").getAsInt() == 0) {
+                u.acc.addProperty("emailConfirm", 1);
+                points(u, db.getAsJsonObject("serviceData").get("bonusEmail").getAsInt(), 1, "Баллы за e-mail");
+            }
             copy(r, u.acc, "email", "fullname", "address", "city");
             if (r.s("gender") != null) u.acc.addProperty("gender", r.i("gender"));
             if (r.s("birthday") != null) u.acc.addProperty("birthday", r.s("birthday") + " 00:00:00");
@@ -540,24 +553,25 @@ public final class MallServer {
         on("loadCard", r -> {
             User u = guestOr(r);
             if (u == null) return o("id", 0, "cats", new JsonArray());
-            return o("id", u.id(), "title", "Карта участника", "number", "2900" + u.acc.get("msisdn").getAsString().substring(7), "balance", u.balance(), "cats", list("cardCats"));
+            return o("id", u.id(), "title", "Карта участника", "number", "2900" + u.acc.get("msisdn").getAsString().substring(6), "balance", u.balance(), "cats", list("cardCats"));
         });
         on("checkInvite", r -> {
             auth(r);
-            String m = r.need("msisdn");
+            String m = phone(r);
             if (byPhone(m) != null) return o("result", 0, "message", "Этот номер уже зарегистрирован в программе");
             if (invites.containsKey(m)) return o("result", 0, "message", "Этому номеру уже отправлено приглашение");
             return o("result", 1, "message", "Когда друг зарегистрируется, вы получите " + rule("invitePoints") + " баллов");
         });
         on("sendInvite", r -> {
             User u = auth(r);
-            String m = r.need("msisdn");
+            String m = phone(r);
             if (byPhone(m) != null || invites.containsKey(m)) return result(0);
             invites.put(m, u.id());
             log("SMS to " + m + ": " + r.s("message"));
             return result(1);
         });
         on("sendFeedback", r -> {
+            r.need("request");
             log("feedback from user " + r.s("user_id") + " (" + r.s("email") + ", type " + r.s("type_id") + ", " + r.files.size() + " photos): " + r.s("request"));
             return o("code", ++seq);
         });
