@@ -489,7 +489,7 @@ public final class MallServer {
         on("loadUserFavs", r -> {
             User u = guestOr(r);
             JsonArray a = new JsonArray();
-            if (u != null) u.favs.forEach((id, like) -> a.add(o("id", id, "placeId", id, "like", like)));
+            if (u != null) u.favs.forEach((id, like) -> a.add(o("id", id, "title", find("places", id).get("title"), "like", like)));
             return a;
         });
         on("addUserFav", r -> fav(r, true));
