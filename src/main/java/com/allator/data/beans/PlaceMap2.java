@@ -1,0 +1,75 @@
+package com.allator.data.beans;
+
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A place's shape on a building's floor map (AMap2), kept as PlaceMap keeps it: pid is the row's
+ * key, id the Place it shows.
+ */
+@DatabaseTable(tableName = "place_map2")
+public class PlaceMap2 implements Storable {
+
+    @DatabaseField(id = true)
+    private int pid;
+    @DatabaseField
+    private int id;
+    @DatabaseField
+    private String title;
+    @DatabaseField
+    private String color;
+    @DatabaseField(dataType = DataType.BYTE_ARRAY)
+    private byte[] dbcoords;
+    @DatabaseField(dataType = DataType.BYTE_ARRAY)
+    private byte[] imageBytes;
+    @DatabaseField
+    private String logoUrl;
+    @DatabaseField
+    private float x;
+    @DatabaseField
+    private float y;
+    @DatabaseField
+    private float width;
+    @DatabaseField
+    private float height;
+    @DatabaseField(foreign = true)
+    private AMap2 map;
+    // packed into dbcoords for the database
+    private List<Point> coords = new ArrayList<>();
+    private PlaceMap.Image image;
+
+    @Override
+    public int getId() { return id; }
+    @Override
+    public void setId(int id) { this.id = id; }
+
+    /** Always 0: the shape is found through its map. */
+    @Override
+    public int getMallId() { return 0; }
+
+    public int getPid() { return pid; }
+    public String getTitle() { return title; }
+    public String getColor() { return color; }
+    public byte[] getDbcoords() { return dbcoords; }
+    public void setDbcoords(byte[] dbcoords) { this.dbcoords = dbcoords; }
+    public byte[] getImageBytes() { return imageBytes; }
+    public void setImageBytes(byte[] imageBytes) { this.imageBytes = imageBytes; }
+    public String getLogoUrl() { return logoUrl; }
+    public void setLogoUrl(String logoUrl) { this.logoUrl = logoUrl; }
+    public float getX() { return x; }
+    public void setX(float x) { this.x = x; }
+    public float getY() { return y; }
+    public void setY(float y) { this.y = y; }
+    public float getWidth() { return width; }
+    public void setWidth(float width) { this.width = width; }
+    public float getHeight() { return height; }
+    public void setHeight(float height) { this.height = height; }
+    public AMap2 getMap() { return map; }
+    public void setMap(AMap2 map) { this.map = map; }
+    public List<Point> getCoords() { return coords; }
+    public PlaceMap.Image getImage() { return image; }
+}
