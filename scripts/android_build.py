@@ -39,7 +39,10 @@ def unpack_aars():
             if os.path.exists(jar):
                 with zipfile.ZipFile(jar) as z:
                     for entry in z.namelist():
-                        if entry.endswith('.class') and not entry.startswith('META-INF/'):
+                        # Kotlin finds top-level functions (Kotpref's gsonPref) through the
+                        # META-INF/*.kotlin_module files, so those come along too.
+                        if (entry.endswith('.class') and not entry.startswith('META-INF/')
+                                or entry.endswith('.kotlin_module')):
                             z.extract(entry, CLASSES)
         open(done, 'w').close()
         manifest = open(os.path.join(out, 'AndroidManifest.xml'), encoding='utf-8').read()

@@ -327,6 +327,10 @@ class LocalRepo {
                     status.isMap6UpdatedDone = true
                     Log.i(TAG, "setMap6UpdatedDone")
                 }
+                Status.TAG.FLOOR7 -> {
+                    status.isMap7UpdatedDone = true
+                    Log.i(TAG, "setMap7UpdatedDone")
+                }
                 else -> Unit
             }
             // Any failure while loading or writing is recorded and logged, not rethrown. The done
@@ -447,7 +451,7 @@ class LocalRepo {
                         DaoUtils.removeIf("floor", 7, AMap::class.java)
                         Log.i(TAG, "map on the floor 6 has to be reloaded")
                     } else {
-                        newStatus.isMap6UpdatedDone = true
+                        newStatus.isMap7UpdatedDone = true
                     }
                 }
             }
@@ -520,7 +524,7 @@ class LocalRepo {
                         DaoUtils.removeIf("floor", 7, AMap::class.java)
                         Log.i(TAG, "map on the floor 6 has to be reloaded")
                     } else {
-                        newStatus.isMap6UpdatedDone = true
+                        newStatus.isMap7UpdatedDone = true
                     }
                 }
             }
