@@ -11,8 +11,15 @@ import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
+import com.allator.data.MallsKt;
+import com.allator.data.beans.FBAEnum;
+import com.allator.data.beans.OfferDetails;
+import com.allator.data.beans.Status;
+import com.google.firebase.analytics.FirebaseAnalytics;
+
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.Locale;
 
 /**
  * Static helpers of the screens: the "prefs" preferences, the keyboard, photos and small formats.
@@ -147,5 +154,35 @@ public class Utils {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);
         return Bitmap.createBitmap(img, 0, 0, img.getWidth(), img.getHeight(), matrix, true);
+    }
+
+    /**
+     * True when the map of every floor of the selected mall is loaded; false for no status.
+     */
+    public static boolean validateTotalMapStatus(Status status) {
+        if (status == null) return false;
+        boolean[] done = {status.isMap1UpdatedDone(), status.isMap2UpdatedDone(), status.isMap3UpdatedDone(),
+                status.isMap4UpdatedDone(), status.isMap5UpdatedDone(), status.isMap6UpdatedDone(),
+                status.isMap7UpdatedDone()};
+        for (int i = 0; i < Math.min(MallsKt.getFloorCount(), done.length); i++) {
+            if (!done[i]) return false;
+        }
+        return true;
+    }
+
+    /**
+     * A film's session times on a weekday ("HH:mm" joined by commas), Monday 1 to Sunday 7 (0 is
+     * Sunday too); "" when it has none.
+     */
+    public static String getDay(OfferDetails od, int day) {
+        String[] days = {od.getSun(), od.getMon(), od.getTue(), od.getWed(), od.getThu(), od.getFri(),
+                od.getSat(), od.getSun()};
+        String times = days[day];
+        return times == null ? "" : times;
+    }
+
+    /** Reports a tap to Firebase Analytics under the constant's name in lower case. */
+    public static void sendFAMessage(FirebaseAnalytics analytics, FBAEnum event) {
+        analytics.logEvent(event.name().toLowerCase(Locale.ROOT), null);
     }
 }
