@@ -1,0 +1,41 @@
+package com.allator.repo
+
+import android.content.Context
+import com.allator.data.beans.AvailableMall
+import com.allator.data.beans.MapValidator
+import com.allator.data.beans.UserInfo
+import com.chibatching.kotpref.KotprefModel
+import com.chibatching.kotpref.gsonpref.gsonNullablePref
+import com.chibatching.kotpref.gsonpref.gsonPref
+
+/**
+ * The app's preferences (file Preferences.xml), read through LocalRepo: the malls list, the chosen
+ * mall, the user record, which floor maps are loaded, and the quizzes already shown. Objects are
+ * kept as JSON through Kotpref.gson, which LocalRepo.initPrefs sets.
+ */
+class Preferences(context: Context) : KotprefModel(context) {
+    var mallsList by gsonPref(mutableListOf<AvailableMall>())
+    var mallId by intPref(-1)
+    var mapValidators by gsonPref(mutableListOf<MapValidator>())
+    var shownQuestions by gsonNullablePref<Set<Int>>()
+    private var user by gsonNullablePref<UserInfo>(key = "userInfo")
+
+    fun loadUserInfo(): UserInfo? = user
+
+    fun setUserInfo(userInfo: UserInfo) {
+        user = userInfo
+    }
+
+    /**
+     * Without a user the record goes. With one, only the device and its guest stay, so the app goes
+     * on as a guest after logout.
+     */
+    fun clearUserInfo(userInfo: UserInfo?) {
+        user = userInfo?.let { old ->
+            UserInfo().apply {
+                deviceId = old.deviceId
+                guestId = old.guestId
+            }
+        }
+    }
+}
