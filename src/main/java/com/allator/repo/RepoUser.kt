@@ -21,7 +21,7 @@ import com.allator.repo.remote.dto.LoginRes
 import com.allator.repo.remote.dto.Result
 import java.io.InputStream
 import java.text.SimpleDateFormat
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 
 /**
@@ -90,7 +90,7 @@ class RepoUser(mall: Mall) : RemoteRepo(mall) {
         // file.
         var part:MultipartBody.Part? = null
         if(instream!=null){
-            val requestBody = create(MediaType["image/jpeg"],instream)
+            val requestBody = create("image/jpeg".toMediaType(),instream)
             part =  MultipartBody.Part.createFormData("image","image.jpg",requestBody)
         }
 
@@ -211,7 +211,7 @@ class RepoUser(mall: Mall) : RemoteRepo(mall) {
         // A null stream list sends an empty part list, not a failed request.
         if (streams != null) {
             for(ins in streams) {
-                val requestBody = create(MediaType["image/jpeg"],ins )
+                val requestBody = create("image/jpeg".toMediaType(),ins )
                 parts.add(MultipartBody.Part.createFormData("image","${x++}.png",requestBody))
             }
         }
@@ -301,7 +301,7 @@ class RepoUser(mall: Mall) : RemoteRepo(mall) {
 
         if (streams != null) {
             for(ins in streams) {
-                val requestBody = create(MediaType["image/jpeg"],ins )
+                val requestBody = create("image/jpeg".toMediaType(),ins )
                 parts.add(MultipartBody.Part.createFormData("image","${x++}.png",requestBody))
             }
         }
