@@ -34,6 +34,11 @@ public class BonusResult implements Parcelable {
         return transactionNum;
     }
 
+    /** The lucky draw's gift gets the voucher number from its reply (VmBonus.loadLuckyBonus). */
+    public void setTransactionNum(String transactionNum) {
+        this.transactionNum = transactionNum;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(result);
