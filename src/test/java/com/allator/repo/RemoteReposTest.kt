@@ -1,0 +1,84 @@
+package com.allator.repo
+
+import com.allator.data.Mall
+import com.allator.data.beans.UserInfo
+import com.allator.repo.remote.Resp
+import com.allator.stubserver.MallServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class RemoteReposTest {
+    private lateinit var server: MallServer
+    private val mall = Mall("ТРЦ", "API_KEY_PLACEHOLDER", 1, true, 69, "mall1", 3,
+        "https://api.mall.example", null, "", null, 0.0, 0.0)
+    private val phone = 9161234567
+
+    @Before
+    fun setUp() {
+        server = MallServer.start()
+        System.setProperty("allator.backend", server.url)
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("allator.backend")
+        server.stop()
+    }
+
+    private fun <T> Resp<T>.data(): T = (this as Resp.Success).data
+
+    private suspend fun loggedIn(): UserInfo {
+        val user = UserInfo().apply { deviceId = "dev1" }
+        val repo = RepoUser(mall)
+        assertEquals(1, repo.appregister(phone, "hash", user).data().result)
+        val login = repo.login(phone, server.code("$phone"), user, "1.0").data()
+        return user.apply { userId = login.userId; authKey = login.authKey }
+    }
+
+    @Test
+    fun guestIsCreatedAndServiceDataLoads() = runBlocking {
+        val start = RepoStart(mall)
+        assertTrue(start.createGuest("dev1").data().guestId > 0)
+        assertNotNull(start.loadServiceData(0).data().about)
+    }
+
+    @Test
+    fun loginWithTheSmsCodeGivesAUserWhoseAccountLoads() = runBlocking {
+        val account = RepoUser(mall).loadAccount(loggedIn()).data()
+        assertEquals(phone, account.msisdn)
+        assertEquals(500, account.balance)
+    }
+
+    @Test
+    fun boughtBonusCostsPointsAndActivatesOnlyWithItsCode() = runBlocking {
+        val user = loggedIn()
+        val bonuses = RepoBonus(mall)
+        val transactions = RepoTransactions(mall)
+        val before = transactions.loadTransactions(user).data().size
+        val bought = bonuses.requestBonus(1, user).data()
+        assertEquals(1, bought.result)
+        assertEquals(200, RepoUser(mall).loadAccount(user).data().balance)
+        assertEquals(before + 1, transactions.loadTransactions(user).data().size)
+        assertEquals(bought.transactionNum, transactions.loadTransactionBonuses(user, 0).data().single().trNum)
+
+        assertEquals(400, (bonuses.activateBonus(1, "0000", user) as Resp.Error).code)
+        assertEquals(1, bonuses.activateBonus(1, "4321", user).data().activated)
+        assertEquals(bought.transactionNum, transactions.loadTransactionBonuses(user, 1).data().single().trNum)
+    }
+
+    @Test
+    fun errorStatusReachesTheCallerWithItsCode() = runBlocking {
+        val stale = UserInfo().apply { userId = 5; authKey = "stale" }
+        val error = RepoUser(mall).loadAccount(stale) as Resp.Error
+        assertEquals(401, error.code)
+        assertEquals("Требуется вход в приложение", error.message)
+    }
+}
