@@ -10,27 +10,23 @@ import com.allator.repo.remote.Resp
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * A start-up update, run by VmStartLoadingLambda as `scope.async(block = ...)`: it loads one
- * reference list and gives the response back to be handled; onLoaded, when given, sees it first.
+ * The start-up updates, run by VmStartLoadingLambda as `scope.async(block = ...)`: each block loads
+ * one reference list and gives the response back to be handled; onLoaded, when given, sees it first.
  */
-open class StartUpdate<T>(
-    private val load: suspend () -> Resp<T>,
-    private val onLoaded: ((Resp<T>) -> Unit)?
-) : suspend CoroutineScope.() -> Resp<T> {
-    override suspend fun invoke(scope: CoroutineScope): Resp<T> = load().also { onLoaded?.invoke(it) }
-}
+private fun <T> update(load: suspend () -> Resp<T>, onLoaded: ((Resp<T>) -> Unit)?): suspend CoroutineScope.() -> Resp<T> =
+    { load().also { onLoaded?.invoke(it) } }
 
-class PlaceCategoriesUpdate(vm: VmStart, onLoaded: ((Resp<List<PlaceCategory>>) -> Unit)?) :
-    StartUpdate<List<PlaceCategory>>({ vm.repoPlace.loadPlaceCats() }, onLoaded)
+fun PlaceCategoriesUpdate(vm: VmStart, onLoaded: ((Resp<List<PlaceCategory>>) -> Unit)?) =
+    update({ vm.repoPlace.loadPlaceCats() }, onLoaded)
 
-class PlaceTypeUpdate(vm: VmStart, onLoaded: ((Resp<List<PlaceType>>) -> Unit)?) :
-    StartUpdate<List<PlaceType>>({ vm.repoPlace.loadPlaceTypes() }, onLoaded)
+fun PlaceTypeUpdate(vm: VmStart, onLoaded: ((Resp<List<PlaceType>>) -> Unit)?) =
+    update({ vm.repoPlace.loadPlaceTypes() }, onLoaded)
 
-class OfferTypeUpdate(vm: VmStart, onLoaded: ((Resp<List<OfferType>>) -> Unit)?) :
-    StartUpdate<List<OfferType>>({ vm.repoOffer.loadOfferTypes() }, onLoaded)
+fun OfferTypeUpdate(vm: VmStart, onLoaded: ((Resp<List<OfferType>>) -> Unit)?) =
+    update({ vm.repoOffer.loadOfferTypes() }, onLoaded)
 
-class OfferCatsUpdate(vm: VmStart, onLoaded: ((Resp<List<OfferCategory>>) -> Unit)?) :
-    StartUpdate<List<OfferCategory>>({ vm.loadOfferCategories() }, onLoaded)
+fun OfferCatsUpdate(vm: VmStart, onLoaded: ((Resp<List<OfferCategory>>) -> Unit)?) =
+    update({ vm.loadOfferCategories() }, onLoaded)
 
-class BonusUpdate(vm: VmStart, info: UserInfo, onLoaded: ((Resp<List<Bonus>>) -> Unit)?) :
-    StartUpdate<List<Bonus>>({ vm.loadBonuses(info) }, onLoaded)
+fun BonusUpdate(vm: VmStart, info: UserInfo, onLoaded: ((Resp<List<Bonus>>) -> Unit)?) =
+    update({ vm.loadBonuses(info) }, onLoaded)

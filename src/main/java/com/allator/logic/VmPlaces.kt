@@ -101,7 +101,7 @@ open class VmPlaces : VmBase() {
             // searchLife get nothing for that query.
             repoLocal.loadData(1, Status::class.java) ?: return@launch
             val list = ArrayList<Place>()
-            val q = query.toLowerCase(Locale("ru"))
+            val q = query.lowercase(Locale("ru"))
 
             var places = repoLocal.loadData(Place::class.java)
             if (selectedMall.mallId > 0)
@@ -121,7 +121,7 @@ open class VmPlaces : VmBase() {
 
                 // The title is lowercased with the same locale as the query; tag tokens are
                 // compared as stored.
-                if (it.title.toLowerCase(Locale("ru")).contains(q))
+                if (it.title.lowercase(Locale("ru")).contains(q))
                     added = true
 
                 if (added) list.add(it)
