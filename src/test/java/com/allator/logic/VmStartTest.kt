@@ -1,0 +1,97 @@
+package com.allator.logic
+
+import android.os.Looper
+import com.allator.data.Mall
+import com.allator.data.beans.Bonus
+import com.allator.data.beans.Offer
+import com.allator.data.beans.Place
+import com.allator.data.beans.ServiceData
+import com.allator.data.beans.UserInfo
+import com.allator.data.events.NetworkErrorEvent
+import com.allator.data.setSelectedMall
+import com.allator.logic.VmStart.StartState
+import com.allator.logic.VmStart.StartState.DONE
+import com.allator.logic.VmStart.StartState.FIRST
+import com.allator.logic.VmStart.StartState.LOADING
+import com.allator.logic.VmStart.StartState.READY
+import com.allator.repo.LocalRepo
+import com.allator.repo.local.DaoUtils
+import com.allator.stubserver.MallServer
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.CopyOnWriteArrayList
+
+@RunWith(RobolectricTestRunner::class)
+class VmStartTest {
+    private lateinit var server: MallServer
+    private val errors = CopyOnWriteArrayList<NetworkErrorEvent>()
+
+    @Subscribe
+    fun onError(e: NetworkErrorEvent) { errors.add(e) }
+
+    @Before
+    fun setUp() {
+        server = MallServer.start()
+        System.setProperty("allator.backend", server.url)
+        setSelectedMall(Mall("ТРЦ", "API_KEY_PLACEHOLDER", 1, true, 69, "mall1", 3,
+            "https://api.mall.example", null, "", null, 0.0, 0.0))
+        LocalRepo().clearPrefs()
+        LocalRepo.initPrefs(RuntimeEnvironment.getApplication())
+        DaoUtils.initDataBaseHelper(RuntimeEnvironment.getApplication())
+        EventBus.getDefault().register(this)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(this)
+        DaoUtils.releaseDataBaseHelper()
+        System.clearProperty("allator.backend")
+        server.stop()
+    }
+
+    /** Starts a VmStart and runs the main looper until [done] holds for its posted states. */
+    private fun start(done: (List<StartState>) -> Boolean): List<StartState> {
+        val states = CopyOnWriteArrayList<StartState>()
+        VmStart().apply { startLife.observeForever { states.add(it) } }.init("dev1")
+        val until = System.currentTimeMillis() + 30_000
+        while (!done(states) && System.currentTimeMillis() < until) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return states
+    }
+
+    @Test
+    fun firstStartMakesAGuestAndFillsTheStoreAndASecondOnlyLoads() {
+        assertEquals(listOf(FIRST, READY, DONE), start { DONE in it })
+        val guestId = LocalRepo().loadUserInfo("dev1")!!.guestId
+        assertTrue(guestId > 0)
+        assertTrue(DaoUtils.readEntity(1, ServiceData::class.java) != null)
+        listOf(Place::class.java, Offer::class.java, Bonus::class.java)
+            .forEach { assertTrue(it.simpleName, DaoUtils.readEntities(it).isNotEmpty()) }
+
+        assertEquals(listOf(LOADING, READY, DONE), start { DONE in it })
+        assertEquals(guestId, LocalRepo().loadUserInfo("dev1")!!.guestId)
+        assertTrue(errors.isEmpty())
+    }
+
+    @Test
+    fun failedServiceDataPostsAnErrorAndNoReady() {
+        LocalRepo().storeUserInfo(UserInfo().apply { deviceId = "dev1" })
+        server.stop()
+        val states = start { errors.any { e -> e.httpCode == -1 } }
+        assertTrue(errors.isNotEmpty())
+        assertEquals(listOf(LOADING), states)
+        assertFalse(READY in states)
+    }
+}
