@@ -81,6 +81,11 @@ class VmStart : VmBase() {
                 // FIRST is posted whether or not guest registration succeeded.
                 startLife.postValue(state)
             } else{
+                // A stored record signs its user in again after a restart, as login did.
+                UserInfo.DEVICE_ID = devId
+                UserInfo.GUEST_ID = user!!.guestId
+                UserInfo.AUTH_KEY = user!!.authKey
+                UserInfo.USER_ID = user!!.userId
                 state = StartState.LOADING
                 startLife.postValue(state)
             }

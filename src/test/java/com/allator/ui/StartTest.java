@@ -1,0 +1,113 @@
+package com.allator.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewpager.widget.ViewPager;
+
+import com.allator.AppTest;
+import com.allator.R;
+import com.allator.data.beans.UserInfo;
+import com.allator.logic.VmCommon;
+import com.allator.logic.VmUser;
+import com.allator.ui.activities.TutorialActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class StartTest extends AppTest {
+
+    @Test
+    public void firstStartPicksMallShowsTutorialThenHome() {
+        launch();
+        waitFor(() -> shows("Москва"));
+        assertTrue(shows("Санкт-Петербург"));
+        clickText("ТЦ «Северный»");
+        assertEquals(2, new ViewModelProvider(activity).get(VmCommon.class).loadStoredMallId());
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TutorialActivity.class.getName(), intent.getComponent().getClassName());
+
+        ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup();
+        ViewPager pager = tutorial.get().findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        pager.setCurrentItem(3);
+        settle();
+        assertEquals(View.VISIBLE, tutorial.get().findViewById(R.id.btnBegin).getVisibility());
+        tutorial.get().findViewById(R.id.btnBegin).performClick();
+        assertTrue(tutorial.get().isFinishing());
+        tutorial.pause().stop().destroy();
+
+        waitFor(() -> view(R.id.tvPass) != null);
+        assertEquals(View.GONE, activity.findViewById(R.id.layoutSplash).getVisibility());
+    }
+
+    @Test
+    public void backInTutorialLeavesTheApp() {
+        launch();
+        waitFor(() -> shows("ТРЦ «Галерея»"));
+        clickText("ТРЦ «Галерея»");
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ActivityController<TutorialActivity> tutorial =
+                Robolectric.buildActivity(TutorialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        tutorial.get().onBackPressed();
+        tutorial.pause().stop().destroy();
+        settle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void laterStartGoesStraightHomeThroughTheBanner() {
+        home();
+        launch();
+        assertNull(view(R.id.tv_name));
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next == null || next.getComponent() == null);
+        waitFor(() -> view(R.id.tvPass) != null);
+        assertEquals(R.id.bannerFragment, destination());
+        click(R.id.tvPass);
+        assertEquals(R.id.mainFragment, destination());
+    }
+
+    @Test
+    public void homeScreenShowsTheMallsData() {
+        home();
+        assertTrue(shows("Скидка 20% на осеннюю коллекцию"));
+        assertTrue(shows("Подарки за баллы"));
+        assertTrue(shows("Кофе в подарок"));
+        assertTrue(shows("Вторая чашка кофе в подарок"));
+        assertTrue(shows("Северный ветер"));
+    }
+
+    @Test
+    public void signedInUserStaysSignedInAfterRestart() {
+        home();
+        VmUser vmUser = new ViewModelProvider(activity).get(VmUser.class);
+        vmUser.appregister(9001234567L, "Анна", "", 0);
+        waitFor(() -> server.code("9001234567") != null);
+        vmUser.login(9001234567L, server.code("9001234567"), null, null, null, 0, "1.0");
+        waitFor(() -> UserInfo.AUTH_KEY != null);
+        String key = UserInfo.AUTH_KEY;
+        launch();
+        waitFor(() -> key.equals(UserInfo.AUTH_KEY));
+    }
+
+    @Test
+    public void failingBackendShowsTheErrorDialog() {
+        server.stop();
+        launch();
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("0") != null);
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
+        assertEquals(activity.getString(R.string.bad_connection), dialog.getArguments().getString("description"));
+    }
+}
