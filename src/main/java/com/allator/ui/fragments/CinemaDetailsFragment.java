@@ -222,6 +222,8 @@ public class CinemaDetailsFragment extends BaseFragment {
                 if (timeString.length() > 0) {
                     // Cuts at the last space to drop the trailing separator.
                     timeString = timeString.substring(0, timeString.lastIndexOf(" "));
+                    // The stored copy (without a schedule) may have hidden the plan just before.
+                    textViewPlan.setVisibility(View.VISIBLE);
                     textViewPlan.setText(timeString);
                 } else {
                     // With no session today, neither the plan nor the buy button is shown.
