@@ -23,12 +23,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 
 /** The offers and cinema jobs, from the app's start against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class OffersCinemaTest {
     private lateinit var server: MallServer
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity get() = controller.get()
 
     @Before
     fun setUp() {
@@ -36,7 +38,7 @@ class OffersCinemaTest {
         System.setProperty("allator.backend", server.url)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "dev1")
         LocalRepo().apply { storeMallId(1); writeMalls(listOf(AvailableMall().apply { id = 1; title = "ТРЦ"; floorCount = 3 })) }
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         until { activity.findViewById<View>(R.id.layoutSplash).visibility == View.GONE }
         nav().popBackStack(R.id.mainFragment, false)
         until { rows(R.id.recyclerViewCinema) > 1 }
@@ -44,7 +46,7 @@ class OffersCinemaTest {
 
     @After
     fun tearDown() {
-        activity.finish()
+        controller.pause().stop().destroy()
         System.clearProperty("allator.backend")
         server.stop()
     }
