@@ -40,6 +40,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 public final class MallServer {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final String KEY = "api_key";
+    static final String SALT = "c4f1e7a9mall";  // the app's string salt, which appregister's signature hashes with
     static final Pattern NAME = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"");
 
     public final String url;
@@ -496,15 +497,22 @@ public final class MallServer {
         on("addUserDislike", r -> fav(r, false));
 
         // registration, login, account
-        on("register appregister restorePassword", r -> {
+        Handler sms = r -> {
             String msisdn = phone(r);
             newCode(msisdn);
             return o("result", 1, "registered", byPhone(msisdn) != null);
+        };
+        on("register restorePassword", sms);
+        on("appregister", r -> {
+            // the signature is the hex SHA-256 of the msisdn as sent joined with the app's salt
+            byte[] h = java.security.MessageDigest.getInstance("SHA-256").digest((r.need("msisdn") + SALT).getBytes(UTF_8));
+            if (!String.format("%064x", new java.math.BigInteger(1, h)).equals(r.s("signature"))) throw new Fail(403, "Неверная подпись запроса");
+            return sms.on(r);
         });
         on("login", r -> {
             String msisdn = phone(r);
-            if (codes.get(msisdn) == null || !codes.get(msisdn).equals(r.s("password"))) throw new Fail(400, "Неверный код из СМС");
-            codes.remove(msisdn);
+            // the last code sent stays the password
+            if (codes.get(msisdn) == null || !codes.get(msisdn).equals(r.s("password"))) throw new Fail(400, "Неверный пароль или код из СМС");
             User u = byPhone(msisdn);
             if (u == null) {
                 u = new User(o("userId", ++seq, "msisdn", Long.parseLong(msisdn), "devId", r.s("dev_id") == null ? "" : r.s("dev_id"), "balance", 0, "bonusNew", 0,

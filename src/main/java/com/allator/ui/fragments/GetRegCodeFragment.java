@@ -201,6 +201,6 @@ public class GetRegCodeFragment extends BaseFragment {
                 back();
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 }
