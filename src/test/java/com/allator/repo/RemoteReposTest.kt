@@ -1,5 +1,7 @@
 package com.allator.repo
 
+import com.allator.R
+import com.allator.Utils
 import com.allator.data.Mall
 import com.allator.data.beans.UserInfo
 import com.allator.repo.remote.Resp
@@ -13,6 +15,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.security.MessageDigest
 
 @RunWith(RobolectricTestRunner::class)
 class RemoteReposTest {
@@ -38,7 +42,10 @@ class RemoteReposTest {
     private suspend fun loggedIn(): UserInfo {
         val user = UserInfo().apply { deviceId = "dev1" }
         val repo = RepoUser(mall)
-        assertEquals(1, repo.appregister(phone, "hash", user).data().result)
+        // signed as GetRegCodeFragment signs it: hex SHA-256 of the number and the salt string
+        val salt = RuntimeEnvironment.getApplication().getString(R.string.salt)
+        val hash = Utils.bytesToHex(MessageDigest.getInstance("SHA-256").digest("$phone$salt".toByteArray()))
+        assertEquals(1, repo.appregister(phone, hash, user).data().result)
         val login = repo.login(phone, server.code("$phone"), user, "1.0").data()
         return user.apply { userId = login.userId; authKey = login.authKey }
     }
