@@ -36,7 +36,8 @@ public class LoginFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         View view = inflater.inflate(R.layout.fragment_login, container, false);
-        vmUser = new ViewModelProvider(this).get(VmUser.class);
+        // the activity's, so that login's account load outlives this screen
+        vmUser = new ViewModelProvider(requireActivity()).get(VmUser.class);
         editTextPhone = view.findViewById(R.id.editTextPhone);
         editTextPassword = view.findViewById(R.id.editTextPassword);
         textViewTitle = view.findViewById(R.id.textViewTitle);
