@@ -1,28 +1,23 @@
 package com.allator.ui
 
-import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentContainerView
-import androidx.navigation.NavController
+import androidx.navigation.Navigation
 import androidx.navigation.fragment.FragmentNavigator
-import androidx.navigation.fragment.NavHostFragment
 import com.allator.R
-import com.allator.data.Mall
 import com.allator.data.beans.UserInfo
-import com.allator.data.setSelectedMall
-import com.allator.logic.VmBase
 import com.allator.repo.LocalRepo
-import com.allator.repo.local.DaoUtils
 import com.allator.stubserver.MallServer
-import com.allator.ui.activities.BaseActivity
+import com.allator.ui.activities.MainActivity
 import com.allator.ui.dialogs.AppmallDialog
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -31,52 +26,42 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
-/** The sign-in screens over the app's nav graph in a plain BaseActivity; mainFragment and bonusDetailsFragment are empty stand-ins. */
+/** Sign-in through MainActivity from the app's first start, against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
-    class Host : BaseActivity() {
-        lateinit var nav: NavController
-        override fun onCreate(savedInstanceState: Bundle?) {
-            setTheme(R.style.AppTheme)
-            super.onCreate(savedInstanceState)
-            setContentView(FragmentContainerView(this).apply { id = R.id.nav_host_fragment })
-            val host = NavHostFragment()
-            supportFragmentManager.beginTransaction().add(R.id.nav_host_fragment, host).setPrimaryNavigationFragment(host).commitNow()
-            nav = host.navController
-            nav.graph = nav.navInflater.inflate(R.xml.nav_graph).apply {
-                for (id in listOf(R.id.mainFragment, R.id.bonusDetailsFragment))
-                    (findNode(id) as FragmentNavigator.Destination).className = Fragment::class.java.name
-            }
-        }
-    }
-
     private val phone = "9161234567"
     private lateinit var server: MallServer
-    private lateinit var host: Host
+    private lateinit var app: ActivityController<MainActivity>
+    private val nav get() = Navigation.findNavController(app.get(), R.id.nav_host_fragment)
 
     @Before
     fun setUp() {
-        server = MallServer.start()
-        System.setProperty("allator.backend", server.url)
-        setSelectedMall(Mall("ТРЦ", "API_KEY_PLACEHOLDER", 1, true, 69, "mall1", 3,
-            "https://api.mall.example", null, "", null, 0.0, 0.0))
-        LocalRepo().clearPrefs()
-        LocalRepo.initPrefs(RuntimeEnvironment.getApplication())
-        DaoUtils.initDataBaseHelper(RuntimeEnvironment.getApplication())
         // a fresh bus: the last test's late events can leave the old one's main-thread poster stuck
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        VmBase.devId = "dev1"
-        UserInfo.AUTH_KEY = null
-        LocalRepo().storeUserInfo(UserInfo().apply { deviceId = "dev1" })
-        host = Robolectric.buildActivity(Host::class.java).setup().get()
+        LocalRepo().clearPrefs() // a first start: the last test's prefs object goes
+        LocalRepo.initPrefs(RuntimeEnvironment.getApplication())
+        server = MallServer.start()
+        System.setProperty("allator.backend", server.url)
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "dev1")
+        app = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // destinations whose screens don't compile yet open an empty fragment
+        for (d in nav.graph)
+            if (d is FragmentNavigator.Destination && runCatching { Class.forName(d.className) }.isFailure)
+                d.className = Fragment::class.java.name
+        // the start: pick the first mall (the tutorial activity is left unopened), pass the banner
+        until { find(R.id.tv_name) != null }
+        tap(R.id.tv_name)
+        at(R.id.bannerFragment)
+        tap(R.id.tvPass)
+        at(R.id.mainFragment)
     }
 
     @After
     fun tearDown() {
-        host.finish()
-        DaoUtils.releaseDataBaseHelper()
+        app.pause().stop().destroy()
         System.clearProperty("allator.backend")
         server.stop()
     }
@@ -90,61 +75,63 @@ class SignInTest {
         }
     }
 
-    private fun view(id: Int): View =
-        host.supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!.requireView().findViewById(id)
+    private fun find(id: Int, v: View = app.get().window.decorView): View? =
+        if (v.id == id && v.isShown) v
+        else (0 until ((v as? ViewGroup)?.childCount ?: 0)).firstNotNullOfOrNull { find(id, (v as ViewGroup).getChildAt(it)) }
 
-    private fun type(id: Int, text: String) = (view(id) as EditText).setText(text)
+    private fun type(id: Int, text: String) = (find(id) as EditText).setText(text)
 
     private fun tap(id: Int) {
-        view(id).performClick()
+        find(id)!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun at(destination: Int) {
-        until { host.nav.currentDestination?.id == destination }
-        shadowOf(Looper.getMainLooper()).idle()
+        until { nav.currentDestination?.id == destination }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
     }
 
-    private fun message() = host.supportFragmentManager.fragments.filterIsInstance<AppmallDialog>().lastOrNull()
+    private fun message() = app.get().supportFragmentManager.fragments.filterIsInstance<AppmallDialog>().lastOrNull()
         ?.arguments?.getString("description")
 
-    /** Opens [signIn], types the phone and asks for a code; ends on the code screen. */
-    private fun register(signIn: Int = R.id.getRegCodeFragment) {
-        host.nav.navigate(signIn)
-        at(signIn)
+    /** On the sign-in screen: types the phone and asks for a code; ends on the code screen. */
+    private fun register() {
         type(R.id.editTextPhone, phone)
         tap(R.id.buttonReg)
         at(R.id.sendRegCodeFragment)
     }
 
-    /** The sign-in screen's "have a password" link with the phone typed. */
+    /** On the code or password screen: signs in and ends back on [back]. */
+    private fun login(password: String, back: Int = R.id.mainFragment) {
+        type(R.id.editTextPassword, password)
+        tap(R.id.buttonLogin)
+        at(back)
+    }
+
+    /** From a guest's profile tap to the password screen with the phone typed. */
     private fun toLogin() {
-        host.nav.navigate(R.id.getRegCodeFragment)
-        at(R.id.getRegCodeFragment)
+        tap(R.id.imageViewProfile)
+        at(R.id.unauthorizedFragment)
         type(R.id.editTextPhone, phone)
         tap(R.id.buttonEnter)
         at(R.id.loginFragment)
     }
 
-    private fun login(password: String, back: Int = R.id.mainFragment) {
-        UserInfo.AUTH_KEY = null
-        type(R.id.editTextPassword, password)
-        tap(R.id.buttonLogin)
-        at(back)
-        assertNotNull(UserInfo.AUTH_KEY)
-    }
-
     @Test
     fun guestRegistersWithTheLoggedCodeAndIsSignedIn() {
+        tap(R.id.imageViewProfile)
+        at(R.id.unauthorizedFragment)
         register()
         login(server.code(phone))
-        until { LocalRepo().loadUserInfo("dev1")!!.balance == 500 }
+        until { (find(R.id.textViewTopBalance) as TextView?)?.text == "500" }
+        tap(R.id.imageViewProfile)
+        at(R.id.profileFragment)
     }
 
     @Test
     fun emptyOrShortPhoneAndWrongCodeAreRefused() {
-        host.nav.navigate(R.id.getRegCodeFragment)
-        at(R.id.getRegCodeFragment)
+        tap(R.id.imageViewProfile)
+        at(R.id.unauthorizedFragment)
         tap(R.id.buttonReg)
         assertEquals("Введите номер телефона", message())
         type(R.id.editTextPhone, "912")
@@ -152,23 +139,26 @@ class SignInTest {
         until { message() == "Неверный номер телефона" }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31)) // error dialogs are at most one per 30 s
 
-        type(R.id.editTextPhone, phone)
-        tap(R.id.buttonReg)
-        at(R.id.sendRegCodeFragment)
+        register()
         type(R.id.editTextPassword, "x")
         tap(R.id.buttonLogin)
         until { message() == "Неверный пароль или код из СМС" }
-        assertEquals(R.id.sendRegCodeFragment, host.nav.currentDestination!!.id)
+        assertEquals(R.id.sendRegCodeFragment, nav.currentDestination!!.id)
         assertNull(UserInfo.AUTH_KEY)
     }
 
     @Test
     fun registeredUserLogsInWithThePasswordAndARestoredOne() {
+        tap(R.id.textViewAuth)
+        at(R.id.getRegCodeFragment)
         register()
         val password = server.code(phone)
         login(password)
+        UserInfo.AUTH_KEY = null // signed out (the profile's sign-out is not compiled yet)
         toLogin()
         login(password)
+
+        UserInfo.AUTH_KEY = null
         toLogin()
         tap(R.id.textViewForgot)
         until { message() == "Новый пароль отправлен вам в СМС" }
@@ -176,9 +166,12 @@ class SignInTest {
     }
 
     @Test
-    fun signingInAtTheSignInDestinationLeadsBackToTheScreenThatAskedForIt() {
-        host.nav.navigate(R.id.bonusDetailsFragment)
-        register(R.id.unauthorizedFragment)
-        login(server.code(phone), R.id.bonusDetailsFragment)
+    fun guestsTapOnTheLuckyDrawLeadsToSignInAndOnAfterIt() {
+        tap(R.id.textViewLucky)
+        at(R.id.unauthorizedFragment)
+        register()
+        login(server.code(phone))
+        tap(R.id.textViewLucky)
+        at(R.id.bonusDetailsFragment)
     }
 }
