@@ -30,6 +30,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 
 /** The menu tab, about and the quizzes, from MainActivity's start against the backend replacement. */
@@ -37,7 +38,8 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1200dp")
 class MenuTest {
     private lateinit var server: MallServer
-    private lateinit var activity: MainActivity
+    private lateinit var controller: ActivityController<MainActivity>
+    private val activity: MainActivity get() = controller.get()
     private val nav: NavController get() = Navigation.findNavController(activity, R.id.nav_host_fragment)
 
     @Before
@@ -51,7 +53,7 @@ class MenuTest {
 
     @After
     fun tearDown() {
-        UserInfo.AUTH_KEY = null
+        controller.pause().stop().destroy()
         System.clearProperty("allator.backend")
         server.stop()
     }
@@ -72,7 +74,7 @@ class MenuTest {
 
     /** First start: picks the mall at [mall] in the list, passes the banner, opens the menu tab. */
     private fun startToMenu(mall: Int = 0, before: () -> Unit = {}) {
-        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         until("mall list") { views(R.id.tv_name).size > mall }
         click(views(R.id.tv_name)[mall])
         until("banner") { nav.currentDestination!!.id == R.id.bannerFragment }
