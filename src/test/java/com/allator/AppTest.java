@@ -20,6 +20,7 @@ import com.allator.stubserver.MallServer;
 import com.allator.ui.activities.MainActivity;
 import com.allator.ui.activities.TutorialActivity;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,6 +47,7 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        freshApp();
         server = MallServer.start();
         System.setProperty("allator.backend", server.url);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -57,8 +59,19 @@ public abstract class AppTest {
         if (controller != null) controller.pause().stop().destroy();
         EventBus.getDefault().removeAllStickyEvents();
         UserInfo.AUTH_KEY = null;
-        new LocalRepo().clearPrefs();
         server.stop();
+    }
+
+    /**
+     * What a new process has: a fresh event bus (a late event of the last test can leave the old
+     * one's main-thread poster stuck) and preferences of this test's application.
+     */
+    public static void freshApp() throws ReflectiveOperationException {
+        java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        new LocalRepo().clearPrefs();
+        LocalRepo.Prefs.initPrefs(RuntimeEnvironment.getApplication());
     }
 
     /** Launches MainActivity and lets its start run. */
@@ -107,7 +120,7 @@ public abstract class AppTest {
     /** Runs the main looper until the app's background work has come back, about 0.3 s. */
     protected static void settle() {
         for (int i = 0; i < 6; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(50);
         }
     }
@@ -116,7 +129,7 @@ public abstract class AppTest {
         long end = System.currentTimeMillis() + 60000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) fail("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(50);
         }
         settle();

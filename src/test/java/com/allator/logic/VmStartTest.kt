@@ -41,12 +41,11 @@ class VmStartTest {
 
     @Before
     fun setUp() {
+        com.allator.AppTest.freshApp()
         server = MallServer.start()
         System.setProperty("allator.backend", server.url)
         setSelectedMall(Mall("ТРЦ", "API_KEY_PLACEHOLDER", 1, true, 69, "mall1", 3,
             "https://api.mall.example", null, "", null, 0.0, 0.0))
-        LocalRepo().clearPrefs()
-        LocalRepo.initPrefs(RuntimeEnvironment.getApplication())
         DaoUtils.initDataBaseHelper(RuntimeEnvironment.getApplication())
         EventBus.getDefault().register(this)
     }
@@ -65,7 +64,7 @@ class VmStartTest {
         VmStart().apply { startLife.observeForever { states.add(it) } }.init("dev1")
         val until = System.currentTimeMillis() + 30_000
         while (!done(states) && System.currentTimeMillis() < until) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
         return states
@@ -89,7 +88,7 @@ class VmStartTest {
     fun failedServiceDataPostsAnErrorAndNoReady() {
         LocalRepo().storeUserInfo(UserInfo().apply { deviceId = "dev1" })
         server.stop()
-        val states = start { errors.any { e -> e.httpCode == -1 } }
+        val states = start { it.isNotEmpty() && errors.any { e -> e.httpCode == -1 } }
         assertTrue(errors.isNotEmpty())
         assertEquals(listOf(LOADING), states)
         assertFalse(READY in states)

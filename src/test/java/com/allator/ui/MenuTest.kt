@@ -44,11 +44,10 @@ class MenuTest {
 
     @Before
     fun setUp() {
+        com.allator.AppTest.freshApp()
         server = MallServer.start()
         System.setProperty("allator.backend", server.url)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "dev1")
-        LocalRepo().clearPrefs()
-        LocalRepo.initPrefs(RuntimeEnvironment.getApplication())
     }
 
     @After
@@ -61,7 +60,7 @@ class MenuTest {
     private fun until(what: String, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + 15_000
         while (!runCatching(cond).getOrDefault(false) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
         assertTrue(what, cond())
@@ -69,7 +68,7 @@ class MenuTest {
 
     private fun click(view: View) {
         view.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
     }
 
     /** First start: picks the mall at [mall] in the list, passes the banner, opens the menu tab. */

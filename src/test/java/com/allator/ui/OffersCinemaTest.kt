@@ -34,6 +34,7 @@ class OffersCinemaTest {
 
     @Before
     fun setUp() {
+        com.allator.AppTest.freshApp()
         server = MallServer.start()
         System.setProperty("allator.backend", server.url)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "dev1")
@@ -54,7 +55,7 @@ class OffersCinemaTest {
     private fun until(what: () -> Boolean) {
         val end = System.currentTimeMillis() + 30_000
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (what()) return
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(20)

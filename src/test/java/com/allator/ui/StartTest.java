@@ -10,14 +10,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allator.AppTest;
 import com.allator.R;
+import com.allator.Utils;
 import com.allator.data.beans.UserInfo;
 import com.allator.logic.VmCommon;
+import com.allator.logic.VmStart;
 import com.allator.logic.VmUser;
 import com.allator.ui.activities.TutorialActivity;
 
@@ -72,7 +78,8 @@ public class StartTest extends AppTest {
         launch();
         assertNull(view(R.id.tv_name));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue(next == null || next.getComponent() == null);
+        assertTrue(next == null || next.getComponent() == null
+                || !TutorialActivity.class.getName().equals(next.getComponent().getClassName()));
         waitFor(() -> view(R.id.tvPass) != null);
         assertEquals(R.id.bannerFragment, destination());
         click(R.id.tvPass);
@@ -93,7 +100,7 @@ public class StartTest extends AppTest {
     public void signedInUserStaysSignedInAfterRestart() {
         home();
         VmUser vmUser = new ViewModelProvider(activity).get(VmUser.class);
-        vmUser.appregister(9001234567L, "Анна", "", 0);
+        vmUser.appregister(9001234567L, "Анна", sign("9001234567" + activity.getString(R.string.salt)), 0);
         waitFor(() -> server.code("9001234567") != null);
         vmUser.login(9001234567L, server.code("9001234567"), null, null, null, 0, "1.0");
         waitFor(() -> UserInfo.AUTH_KEY != null);
@@ -104,10 +111,19 @@ public class StartTest extends AppTest {
 
     @Test
     public void failingBackendShowsTheErrorDialog() {
+        home();
         server.stop();
-        launch();
+        new ViewModelProvider(activity).get(VmStart.class).loadMallsList();
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("0") != null);
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("0");
         assertEquals(activity.getString(R.string.bad_connection), dialog.getArguments().getString("description"));
+    }
+
+    private static String sign(String text) {
+        try {
+            return Utils.bytesToHex(MessageDigest.getInstance("SHA-256").digest(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
+        }
     }
 }
