@@ -93,7 +93,8 @@ public abstract class AppTest {
         ActivityController<TutorialActivity> tc = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup();
         tc.get().findViewById(R.id.textViewPass).performClick();
         tc.pause().stop().destroy();
-        waitFor(() -> view(R.id.tvPass) != null);
+        waitFor(() -> activity.findViewById(R.id.layoutSplash).getVisibility() == View.GONE
+                && view(R.id.tvPass) != null);
         waitFor(() -> {
             if (view(R.id.tvPass) != null) click(R.id.tvPass);
             return destination() == R.id.mainFragment;

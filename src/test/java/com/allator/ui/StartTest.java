@@ -78,7 +78,7 @@ public class StartTest extends AppTest {
         launch();
         assertNull(view(R.id.tv_name));
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue(next == null || next.getComponent() == null
+        assertTrue(String.valueOf(next), next == null || next.getComponent() == null
                 || !TutorialActivity.class.getName().equals(next.getComponent().getClassName()));
         waitFor(() -> view(R.id.tvPass) != null);
         assertEquals(R.id.bannerFragment, destination());
