@@ -9,7 +9,8 @@ import java.util.List;
 
 /**
  * A place's shape on a floor map, stored as a child row of its AMap. pid is the row's key; id is
- * the Place it shows (0 for shapes that are no place). The logo, when the place has one, is drawn
+ * the Place it shows (0 for shapes that are no place, such as lifts); mapcode names the shape for
+ * routes (Place.mapcode, or a kind such as "lift"). The logo, when the place has one, is drawn
  * at x, y in width x height, from imageBytes.
  */
 @DatabaseTable(tableName = "place_map")
@@ -38,6 +39,8 @@ public class PlaceMap implements Storable {
     private String title;
     @DatabaseField
     private String color;
+    @DatabaseField
+    private String mapcode;
     @DatabaseField(dataType = DataType.BYTE_ARRAY)
     private byte[] dbcoords;
     @DatabaseField(dataType = DataType.BYTE_ARRAY)
@@ -70,6 +73,7 @@ public class PlaceMap implements Storable {
     public int getPid() { return pid; }
     public String getTitle() { return title; }
     public String getColor() { return color; }
+    public String getMapcode() { return mapcode; }
     public byte[] getDbcoords() { return dbcoords; }
     public void setDbcoords(byte[] dbcoords) { this.dbcoords = dbcoords; }
     public byte[] getImageBytes() { return imageBytes; }
