@@ -64,7 +64,7 @@ public class MapView extends View {
     private boolean hasRoute;
     private boolean fit;
     private float zoom = 1f;
-    private int pinPlace;
+    private int pinPlace = -1;
     private final float dp;
     private final int accent;
 
