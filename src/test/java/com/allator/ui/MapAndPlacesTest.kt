@@ -3,7 +3,6 @@ package com.allator.ui
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Bundle
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
@@ -15,7 +14,6 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.allator.R
 import com.allator.data.beans.AvailableMall
@@ -26,6 +24,7 @@ import com.allator.ui.activities.MainActivity
 import com.allator.ui.components.MapView
 import com.allator.ui.fragments.CatsFragment
 import com.allator.ui.fragments.MapFragment
+import com.allator.ui.fragments.MenuFragment
 import com.allator.ui.fragments.PlaceDetailsFragment
 import com.allator.ui.fragments.PlacesFragment
 import com.allator.ui.fragments.PlacesMapFragment
@@ -110,9 +109,12 @@ class MapAndPlacesTest {
     private fun rowTitle(): String = (rows().findViewHolderForAdapterPosition(0)!!.itemView
         .findViewById<TextView>(R.id.textViewPlace)).text.toString()
 
+    /** The menu tab's map row. */
     private fun openMapAtFloor1(): MapView {
-        // as the menu's "nav" row does
-        Navigation.findNavController(activity, R.id.nav_host_fragment).navigate(R.id.mapFragment, Bundle().apply { putInt("floor", 1) })
+        activity.findViewById<View>(R.id.menuFragment).performClick()
+        settle { screen() is MenuFragment && view<RecyclerView>(R.id.recyclerViewMenu).childCount > 0 }
+        val menu = view<RecyclerView>(R.id.recyclerViewMenu)
+        (0 until menu.childCount).map { menu.getChildAt(it) as TextView }.first { it.text == activity.getString(R.string.nav) }.performClick()
         settle { screen() is MapFragment && view<MapView>(R.id.mapView).getPointByPlace(1) != null }
         return view(R.id.mapView)
     }
@@ -192,9 +194,9 @@ class MapAndPlacesTest {
         fun near(expected: String, actual: Int) = Color.parseColor(expected).let { e ->
             assertTrue("$expected vs ${Integer.toHexString(actual)}", listOf(16, 8, 0).all { abs((e shr it and 255) - (actual shr it and 255)) < 12 })
         }
-        near("#b2ebf2", pixel(500f, 60f))   // Аптека's shape
-        near("#00acc1", pixel(640f, 140f))  // its logo
-        near("#e5582b", pixel(560f, 300f))  // the route along the hall
+        near("#c8e6c9", pixel(60f, 60f))    // the shape of A (Продукты)
+        near("#43a047", pixel(205f, 125f))  // its logo
+        near("#e5582b", pixel(300f, 300f))  // the route along the hall
     }
 
     @Test
