@@ -6,7 +6,8 @@ import android.os.Parcelable;
 import java.util.Date;
 
 /**
- * A bonus the user bought: which bonus, its voucher number, and whether and when it was activated.
+ * A bonus the user bought: which bonus (its title and shop), its voucher number, and whether and
+ * when it was activated.
  */
 public class BonusTransaction implements Parcelable {
 
@@ -14,6 +15,8 @@ public class BonusTransaction implements Parcelable {
     private int activated;
     private String trNum;
     private Date activatedTime;
+    private String title;
+    private String placeTitle;
 
     public BonusTransaction() {
     }
@@ -24,6 +27,8 @@ public class BonusTransaction implements Parcelable {
         trNum = in.readString();
         long time = in.readLong();
         activatedTime = time < 0 ? null : new Date(time);
+        title = in.readString();
+        placeTitle = in.readString();
     }
 
     public int getBonusId() {
@@ -42,6 +47,14 @@ public class BonusTransaction implements Parcelable {
         return activatedTime;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getPlaceTitle() {
+        return placeTitle;
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(bonusId);
@@ -49,6 +62,8 @@ public class BonusTransaction implements Parcelable {
         dest.writeString(trNum);
         // -1 stands for no activation time.
         dest.writeLong(activatedTime == null ? -1 : activatedTime.getTime());
+        dest.writeString(title);
+        dest.writeString(placeTitle);
     }
 
     @Override

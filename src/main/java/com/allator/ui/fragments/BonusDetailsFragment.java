@@ -426,7 +426,7 @@ public class BonusDetailsFragment extends BaseFragment {
 	private void handleActivated(Bundle b) {
 		try {
 			BonusResult bonusResult = b.getParcelable("bonusResult");
-			if (bonusResult.getResult() == 1) {
+			if (bonusResult != null && bonusResult.getResult() == 1) {
 				setConfirmCodeEnteredUI(bonusResult.getTransactionNum());
 				// The paid-but-unconfirmed flag is no longer needed after a successful activation.
 				Utils.removeKey(getContext(), "paid_"+bonusDetails.getId());

@@ -254,6 +254,7 @@ public class BonusesFragment extends BottomNavFragment {
   @Override
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEvent(final BaseEvent event) {
+    super.onEvent(event);
     switch (event.getType()) {
       case BONUS_CAT:
         // Tabs are built once. Later category events are ignored while any tab exists.
