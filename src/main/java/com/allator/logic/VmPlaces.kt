@@ -37,8 +37,7 @@ open class VmPlaces : VmBase() {
     fun loadPlace(placeId: Int) {
         scope.launch(Dispatchers.IO) {
             val place = repoLocal.loadData(placeId, Place::class.java)
-            // When the id is missing nothing is posted, so observers keep their last value.
-            place ?: return@launch
+            // When the id is missing null is posted, as for a title, so the screens go on without a place.
             placeLife.postValue(place)
         }
     }
