@@ -58,7 +58,7 @@ public class BonusesTest {
 
     @Before
     public void start() throws Exception {
-        // the stored preferences are held statically: start each test as a first start
+        // the stored preferences are held statically (cleared again after): start as a first start
         new LocalRepo().clearPrefs();
         LocalRepo.Prefs.initPrefs(RuntimeEnvironment.getApplication());
         server = MallServer.start();
@@ -74,15 +74,18 @@ public class BonusesTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
         // runs ButterKnife's pending re-enable of clicks, which is shared by all tests
         shadowOf(Looper.getMainLooper()).idle();
         if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         controller.pause().stop().destroy();
+        // calls still in flight end against this server, not the next test's (an old key there is a 401)
+        Thread.sleep(1000);
         server.stop();
         System.clearProperty("allator.backend");
         UserInfo.AUTH_KEY = null;
         UserInfo.USER_ID = 0;
+        new LocalRepo().clearPrefs();
     }
 
     @Subscribe
@@ -249,7 +252,7 @@ public class BonusesTest {
 
     /** Runs the main looper (and lets the IO threads and the server work) until the condition holds. */
     private static void until(BooleanSupplier ok) throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
+        for (long end = System.currentTimeMillis() + 30_000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
                 if (ok.getAsBoolean()) return;
