@@ -151,9 +151,10 @@ class RepoTransactions(mall: Mall) : RemoteRepo(mall) {
     suspend fun getParkingPrice(stageId: Int, user: UserInfo): Resp<ParkingCostHp> {
         val params = ParamsBuilder(mall.apiKey).names("mall_id", "auth_key", "user_id", "stage_id")
             .vals(mall.mallId, user.authKey, user.userId, stageId).get()
-        // This call passes "yyyy-MM-dd hh:mm:ss" to Api, as do getParkingPricePlanet,
+        // This call passes its own date pattern to Api, as do getParkingPricePlanet,
         // getSavedPaymentMethod and removePaymentMethod. The other calls use Api[mall] alone.
-        return performCall(Api[mall, "yyyy-MM-dd hh:mm:ss"].getParkingPrice(params))
+        // HH: the server's times run 00-23, and "hh" read 12:xx as 00:xx.
+        return performCall(Api[mall, "yyyy-MM-dd HH:mm:ss"].getParkingPrice(params))
     }
     suspend fun getParkingStage(ticket: String, user: UserInfo): Resp<DtoParkingStageHp> {
         val params = ParamsBuilder(mall.apiKey).names("mall_id", "auth_key", "user_id", "ticket")

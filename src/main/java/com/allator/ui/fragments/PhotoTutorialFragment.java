@@ -376,6 +376,6 @@ public class PhotoTutorialFragment extends BaseFragment {
                 back();
             }
         };
-        requireActivity().getOnBackPressedDispatcher().addCallback(callback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
     }
 }
