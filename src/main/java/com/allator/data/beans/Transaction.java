@@ -13,6 +13,8 @@ public class Transaction implements Storable {
     @DatabaseField(id = true)
     private int id;
     @DatabaseField
+    private int typeId;
+    @DatabaseField
     private String title;
     @DatabaseField
     private int points;
@@ -27,4 +29,9 @@ public class Transaction implements Storable {
     /** Always 0: the history is the user's. */
     @Override
     public int getMallId() { return 0; }
+
+    public int getTypeId() { return typeId; }
+    public String getTitle() { return title; }
+    public int getPoints() { return points; }
+    public Date getCreated() { return created; }
 }
