@@ -526,6 +526,8 @@ public final class MallServer {
             for (JsonElement e : st) if (e.getAsJsonObject().get("minBalance").getAsInt() <= u.balance()) u.acc.add("userStatus", e);
             u.acc.add("userStatusId", u.acc.getAsJsonObject("userStatus").get("id"));
             u.acc.add("statusList", st);
+            // an e-mail not given yet is empty, as the app reads it
+            for (String f : "email emailNew".split(" ")) if (!u.acc.has(f) || u.acc.get(f).isJsonNull()) u.acc.addProperty(f, "");
             return u.acc;
         });
         on("updateAccount", r -> {
@@ -560,7 +562,8 @@ public final class MallServer {
             String m = phone(r);
             if (byPhone(m) != null) return o("result", 0, "message", "Этот номер уже зарегистрирован в программе");
             if (invites.containsKey(m)) return o("result", 0, "message", "Этому номеру уже отправлено приглашение");
-            return o("result", 1, "message", "Когда друг зарегистрируется, вы получите " + rule("invitePoints") + " баллов");
+            // the text of the friend's SMS, which the app sends back with sendInvite
+            return o("result", 1, "message", db.getAsJsonObject("serviceData").get("inviteText").getAsString());
         });
         on("sendInvite", r -> {
             User u = auth(r);

@@ -195,6 +195,11 @@ public class InviteFragment extends BaseFragment {
                 message = event.getBundle().getString("message");
                 break;
             case INVITE:
+                // A refused invite shows the check's reason instead of "sent".
+                if (!event.getBundle().getBoolean("success")) {
+                    parentActivity.showMessage(getString(R.string.attention), message);
+                    break;
+                }
                 AppmallDialog dialog = new AppmallDialog();
                 Bundle bundle = new Bundle();
                 bundle.putString("caption", getString(R.string.thanks));
