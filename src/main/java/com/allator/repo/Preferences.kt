@@ -28,7 +28,7 @@ class Preferences(context: Context) : KotprefModel(context) {
 
     /**
      * Without a user the record goes. With one, only the device and its guest stay, so the app goes
-     * on as a guest after logout.
+     * on as a guest after logout; the session's statics are a guest's too.
      */
     fun clearUserInfo(userInfo: UserInfo?) {
         user = userInfo?.let { old ->
@@ -37,5 +37,9 @@ class Preferences(context: Context) : KotprefModel(context) {
                 guestId = old.guestId
             }
         }
+        UserInfo.AUTH_KEY = null
+        UserInfo.USER_ID = 0
+        UserInfo.MSISDN = 0
+        UserInfo.AVA = null
     }
 }

@@ -48,8 +48,13 @@ public class TransactionsFragment extends BaseFragment {
             parentActivity.showProgress();
             vmTransactions.loadTransactions();
         });
-        vmTransactions.loadTransTypes();
         return v;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        vmTransactions.loadTransTypes();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
