@@ -46,6 +46,8 @@ public class BaseFragment extends Fragment {
 
     @Override
     public void onDestroyView() {
+        // As BaseActivity does on destroy: nothing posted here runs against a destroyed view.
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
