@@ -88,8 +88,7 @@ public abstract class AppTest {
         launch();
         waitFor(() -> view(R.id.tv_name) != null);
         click(R.id.tv_name);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent tutorial = shadowOf(activity).getNextStartedActivity();
+        Intent tutorial = startedTutorial();
         ActivityController<TutorialActivity> tc = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup();
         tc.get().findViewById(R.id.textViewPass).performClick();
         tc.pause().stop().destroy();
@@ -100,6 +99,19 @@ public abstract class AppTest {
             return destination() == R.id.mainFragment;
         });
         return activity;
+    }
+
+    /** The intent that started the tutorial; other started intents (permission requests) go. */
+    protected Intent startedTutorial() {
+        Intent[] found = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && next.getComponent() != null
+                    && next.getComponent().getClassName().equals(TutorialActivity.class.getName()))
+                found[0] = next;
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     protected NavController nav() {

@@ -59,8 +59,7 @@ public class BonusesTest {
     @Before
     public void start() throws Exception {
         // the stored preferences are held statically (cleared again after): start as a first start
-        new LocalRepo().clearPrefs();
-        LocalRepo.Prefs.initPrefs(RuntimeEnvironment.getApplication());
+        com.allator.AppTest.freshApp();
         server = MallServer.start();
         System.setProperty("allator.backend", server.url);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "b0b1b2b3b4b5b6b7");

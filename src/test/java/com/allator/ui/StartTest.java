@@ -40,9 +40,7 @@ public class StartTest extends AppTest {
         assertTrue(shows("Санкт-Петербург"));
         clickText("ТЦ «Северный»");
         assertEquals(2, new ViewModelProvider(activity).get(VmCommon.class).loadStoredMallId());
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(TutorialActivity.class.getName(), intent.getComponent().getClassName());
+        Intent intent = startedTutorial();
 
         ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup();
         ViewPager pager = tutorial.get().findViewById(R.id.pager);
@@ -63,9 +61,8 @@ public class StartTest extends AppTest {
         launch();
         waitFor(() -> shows("ТРЦ «Галерея»"));
         clickText("ТРЦ «Галерея»");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         ActivityController<TutorialActivity> tutorial =
-                Robolectric.buildActivity(TutorialActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+                Robolectric.buildActivity(TutorialActivity.class, startedTutorial()).setup();
         tutorial.get().onBackPressed();
         tutorial.pause().stop().destroy();
         settle();
@@ -75,11 +72,12 @@ public class StartTest extends AppTest {
     @Test
     public void laterStartGoesStraightHomeThroughTheBanner() {
         home();
+        while (shadowOf(activity).getNextStartedActivity() != null) ;
         launch();
         assertNull(view(R.id.tv_name));
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertTrue(String.valueOf(next), next == null || next.getComponent() == null
-                || !TutorialActivity.class.getName().equals(next.getComponent().getClassName()));
+        for (Intent next; (next = shadowOf(activity).getNextStartedActivity()) != null; )
+            assertTrue(next.getComponent() == null
+                    || !TutorialActivity.class.getName().equals(next.getComponent().getClassName()));
         waitFor(() -> view(R.id.tvPass) != null);
         assertEquals(R.id.bannerFragment, destination());
         click(R.id.tvPass);
