@@ -86,8 +86,8 @@ class MenuTest {
     private fun views(id: Int, v: View = activity.window.decorView): List<View> = (if (v.id == id) listOf(v) else listOf()) +
         ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(id, g.getChildAt(it)) } } ?: listOf())
 
-    private fun rows(list: Int): List<View> = activity.findViewById<RecyclerView>(list)
-        .let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }
+    private fun rows(list: Int): List<View> = activity.findViewById<RecyclerView?>(list)
+        ?.let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } } ?: emptyList()
 
     private fun labels() = rows(R.id.recyclerViewMenu).map { (it as TextView).text.toString() }
 
