@@ -18,9 +18,12 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
+import com.aigestudio.wheelpicker.WheelPicker
 import com.allator.R
 import com.allator.Utils
 import com.allator.data.beans.UserInfo
+import com.allator.data.events.BaseEvent
+import com.allator.data.events.EventEnum
 import com.allator.data.selectedMall
 import com.allator.logic.VmUser
 import com.allator.repo.LocalRepo
@@ -32,6 +35,7 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -48,6 +52,7 @@ import org.robolectric.annotation.GraphicsMode
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
 
 /** Receipts for points and parking, from MainActivity's first start against the backend replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,6 +63,10 @@ class ReceiptsParkingTest {
     private val activity get() = controller.get()
     private val app = RuntimeEnvironment.getApplication()
     private val nav get() = Navigation.findNavController(activity, R.id.nav_host_fragment)
+    private val events = CopyOnWriteArrayList<EventEnum>()
+
+    @Subscribe
+    fun onEvent(e: BaseEvent) { events.add(e.type) }
 
     @Before
     fun setUp() {
@@ -72,6 +81,7 @@ class ReceiptsParkingTest {
 
     @After
     fun tearDown() {
+        EventBus.getDefault().unregister(this)
         controller.pause().stop().destroy()
         System.clearProperty("allator.backend")
         server.stop()
@@ -84,8 +94,9 @@ class ReceiptsParkingTest {
         views(R.id.tv_name)[mall].performClick()
         at(R.id.bannerFragment)
         click(activity.findViewById(R.id.tvPass))
+        EventBus.getDefault().register(this)
         VmUser().register(9161234567, null)
-        waitFor { server.code("9161234567") != null }
+        waitFor { EventEnum.GET_CODE in events } // stored: a login before it would be overwritten
         VmUser().login(9161234567, server.code("9161234567"), null, appVer = "1.0")
         waitFor { UserInfo.AUTH_KEY != null }
     }
@@ -137,6 +148,35 @@ class ReceiptsParkingTest {
     }
 
     @Test
+    fun receiptQrIsCheckedItsPhotoSentAndPointsCredited() {
+        start(0)
+        click(activity.findViewById(R.id.scanFragment))
+        at(R.id.scanFragment)
+        click(R.id.buttonScan)
+        camera(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) })
+        assertEquals(app.getString(R.string.qr_not_read), message())
+
+        click(R.id.buttonScan)
+        camera(qr("t=20240517T1530&s=1500.00&fn=9289000100&i=1234&fp=987654321&n=1"))
+        at(R.id.photoTutorialFragment)
+        val cameraApp = ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "camera"; name = "Camera" } }
+        shadowOf(app.packageManager).addResolveInfoForIntent(Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp)
+        click(R.id.buttonPhoto)
+        val req = shadowOf(activity).nextStartedActivityForResult
+        val photo = ByteArrayOutputStream().also { qr("photo").compress(Bitmap.CompressFormat.JPEG, 90, it) }.toByteArray()
+        shadowOf(app.contentResolver).registerInputStreamSupplier(req.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)) { ByteArrayInputStream(photo) }
+        shadowOf(activity).receiveResult(req.intent, Activity.RESULT_OK, null)
+
+        waitFor { screen().childFragmentManager.findFragmentByTag("dialog") != null }
+        val dialog = screen().childFragmentManager.findFragmentByTag("dialog") as DialogFragment
+        assertEquals(app.getString(R.string.bill_sent_message), dialog.requireView().findViewById<TextView>(R.id.textViewDescription).text)
+        assertEquals(500 + 1500 * 5 / 100, balance())
+        click(dialog.requireView().findViewById<View>(R.id.buttonOK))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        at(R.id.mainFragment)
+    }
+
+    @Test
     fun parkingByTicketIsStoredCostedPaidWithPointsAndReopened() {
         start(1)
         openParking()
@@ -172,5 +212,26 @@ class ReceiptsParkingTest {
         at(R.id.parkingPaidFragmentHp)
         waitFor { text(R.id.textViewPaidUntil).matches(Regex("Оплачено до \\d\\d:\\d\\d")) }
         assertEquals(500 - cost, balance())
+    }
+
+    @Test
+    fun parkingSpotMemoStoresAPlaceAndClearsIt() {
+        start(0)
+        openParking()
+        at(R.id.parkingFragmentHp)
+        click(R.id.textViewPlace)
+        at(R.id.parkingStorePlaceFragmentHp)
+        listOf(R.id.pickerLevel to 1, R.id.pickerLetter to 2, R.id.pickerNum1 to 3, R.id.pickerNum2 to 6)
+            .forEach { (id, pos) -> screen().requireView().findViewById<WheelPicker>(id).setSelectedItemPosition(pos) }
+        click(R.id.textViewPark)
+        at(R.id.parkingFragmentHp)
+        assertEquals("P2  C47", Utils.loadString(app, "parkingPlace"))
+
+        click(R.id.textViewPlace)
+        at(R.id.parkingStorePlaceFragmentHp)
+        assertEquals("P2  C47", text(R.id.tvTitle))
+        click(R.id.textViewPark)
+        at(R.id.parkingFragmentHp)
+        assertNull(Utils.loadString(app, "parkingPlace"))
     }
 }
