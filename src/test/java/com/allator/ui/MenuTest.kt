@@ -6,10 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
-import androidx.navigation.fragment.FragmentNavigator
 import androidx.recyclerview.widget.RecyclerView
 import com.allator.R
 import com.allator.data.beans.ServiceData
@@ -100,10 +98,6 @@ class MenuTest {
     @Test
     fun menuListsItsEntriesAndEachOpensItsScreen() {
         startToMenu()
-        // screens of other issues not in the build yet open as blank ones
-        nav.graph.filterIsInstance<FragmentNavigator.Destination>()
-            .filter { runCatching { Class.forName(it.className) }.isFailure }
-            .forEach { it.setClassName(Fragment::class.java.name) }
         val entries = mapOf(R.string.about_tz to R.id.aboutFragment, R.string.parking to R.id.parkingFragmentHp,
             R.string.nav to R.id.mapFragment, R.string.offers to R.id.offersFragment, R.string.cinema to R.id.cinemaFragment,
             R.string.entertainments to R.id.restaurantsFragment, R.string.ask_bot to R.id.webFragment,

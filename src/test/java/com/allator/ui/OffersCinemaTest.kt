@@ -93,6 +93,7 @@ class OffersCinemaTest {
         assertEquals("с 01.01.2024 по 31.12.2030", text(R.id.textViewDate))
         assertEquals("Кофейня «Зерно»", text(R.id.textViewPlaceTitle))
         assertEquals("Закажите любой кофе — второй бесплатно. По будням с 9 до 12.", text(R.id.textViewText).trim())
+        tap(R.id.textViewPlaceTitle, R.id.placeDetailsFragment)
     }
 
     @Test

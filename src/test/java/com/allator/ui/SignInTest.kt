@@ -6,10 +6,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import androidx.navigation.Navigation
-import androidx.navigation.fragment.FragmentNavigator
 import com.allator.R
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.allator.data.beans.UserInfo
 import com.allator.repo.LocalRepo
 import com.allator.stubserver.MallServer
@@ -47,10 +47,6 @@ class SignInTest {
         System.setProperty("allator.backend", server.url)
         Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "dev1")
         app = Robolectric.buildActivity(MainActivity::class.java).setup()
-        // destinations whose screens don't compile yet open an empty fragment
-        for (d in nav.graph)
-            if (d is FragmentNavigator.Destination && runCatching { Class.forName(d.className) }.isFailure)
-                d.className = Fragment::class.java.name
         // the start: pick the first mall (the tutorial activity is left unopened), pass the banner
         until { find(R.id.tv_name) != null }
         tap(R.id.tv_name)
@@ -154,7 +150,7 @@ class SignInTest {
         register()
         val password = server.code(phone)
         login(password)
-        UserInfo.AUTH_KEY = null // signed out (the profile's sign-out is not compiled yet)
+        UserInfo.AUTH_KEY = null // signed out
         toLogin()
         login(password)
 
@@ -166,12 +162,15 @@ class SignInTest {
     }
 
     @Test
-    fun guestsTapOnTheLuckyDrawLeadsToSignInAndOnAfterIt() {
-        tap(R.id.textViewLucky)
+    fun guestsTapOnABonusPurchaseLeadsToSignInAndBackToTheCard() {
+        app.get().findViewById<BottomNavigationView>(R.id.navigation).selectedItemId = R.id.bonusesFragment
+        at(R.id.bonusesFragment)
+        until { (find(R.id.recyclerViewBonus) as RecyclerView?)?.getChildAt(0) != null }
+        (find(R.id.recyclerViewBonus) as RecyclerView).getChildAt(0).performClick()
+        at(R.id.bonusDetailsFragment)
+        tap(R.id.textViewPay)
         at(R.id.unauthorizedFragment)
         register()
-        login(server.code(phone))
-        tap(R.id.textViewLucky)
-        at(R.id.bonusDetailsFragment)
+        login(server.code(phone), R.id.bonusDetailsFragment)
     }
 }
