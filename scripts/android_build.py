@@ -2,8 +2,7 @@
 """Build step run by Maven at generate-sources (the project has no Android SDK):
 unpacks the AARs that maven-dependency-plugin copied to target/aar-files, puts their
 classes into target/classes, runs Debian's aapt v1 over src/main/res and every AAR's res
-(R classes with constant ids, and the resource APK target/app.ap_ that Robolectric reads),
-and mirrors src/main/java into target/staged-src, less the files listed in staging.txt."""
+(R classes with constant ids, and the resource APK target/app.ap_ that Robolectric reads)."""
 import os, re, shutil, subprocess, sys, zipfile
 
 ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
@@ -12,8 +11,6 @@ AAR_FILES = os.path.join(TARGET, 'aar-files')
 AARS = os.path.join(TARGET, 'aars')
 CLASSES = os.path.join(TARGET, 'classes')
 R_DIR = os.path.join(TARGET, 'generated-sources', 'r')
-STAGED = os.path.join(TARGET, 'staged-src')
-JAVA = os.path.join(ROOT, 'src', 'main', 'java')
 
 
 def unpack_aars():
@@ -87,31 +84,10 @@ def run_aapt(framework, packages, res_dirs):
     subprocess.run(cmd, check=True)
 
 
-def stage_sources():
-    pending = set()
-    staging = os.path.join(ROOT, 'staging.txt')
-    if os.path.exists(staging):
-        for line in open(staging, encoding='utf-8'):
-            line = line.strip()
-            if line and not line.startswith('#'):
-                pending.add(line)
-    shutil.rmtree(STAGED, ignore_errors=True)
-    for folder, _, files in os.walk(JAVA):
-        for f in files:
-            path = os.path.join(folder, f)
-            rel = os.path.relpath(path, ROOT)
-            if rel in pending:
-                continue
-            dest = os.path.join(STAGED, os.path.relpath(path, JAVA))
-            os.makedirs(os.path.dirname(dest), exist_ok=True)
-            os.symlink(path, dest)
-
-
 def main():
     os.makedirs(CLASSES, exist_ok=True)
     packages, res_dirs = unpack_aars()
     run_aapt(sys.argv[1], packages, res_dirs)
-    stage_sources()
 
 
 if __name__ == '__main__':
