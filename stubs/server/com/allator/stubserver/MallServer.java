@@ -54,6 +54,7 @@ public final class MallServer {
     // state
     final Map<String, Integer> guests = new HashMap<>();      // dev_id -> guest id
     final Map<String, String> codes = new HashMap<>();        // msisdn -> SMS code
+    final Map<String, String> pushTokens = new HashMap<>();   // push token -> "guest N" or "user N"
     final Map<String, Integer> keys = new HashMap<>();        // auth_key -> user id
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> invites = new HashMap<>();     // invited msisdn -> inviter id
@@ -126,6 +127,9 @@ public final class MallServer {
 
     /** The last SMS code sent to a phone (the server also logs it). */
     public synchronized String code(String msisdn) { return codes.get(msisdn); }
+
+    /** Whose push token this is, "guest N" or "user N", or null when it never arrived. */
+    public synchronized String pushTokenOwner(String token) { return pushTokens.get(token); }
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -411,7 +415,9 @@ public final class MallServer {
         });
         on("setUserMall", r -> result(1));
         on("sendPushToken", r -> {
-            log("push token of " + r.s("dev_id") + ": " + r.s("app_id"));
+            String owner = r.s("user_id") != null ? "user " + r.i("user_id") : "guest " + r.i("guest_id");
+            pushTokens.put(r.need("app_id"), owner);
+            log("push token of " + owner + ": " + r.s("app_id"));
             return "1";
         });
         on("statSearch", r -> result(1));

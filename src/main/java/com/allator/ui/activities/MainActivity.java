@@ -119,7 +119,8 @@ public class MainActivity extends BaseActivity {
                         Task<Void> fl = mgr.launchReviewFlow(this, reviewInfo);
                         fl.addOnCompleteListener(task1 -> {
                             // Launch completion says nothing about whether the user rated, so back
-                            // proceeds either way.
+                            // proceeds either way, past this callback.
+                            overrideCallback.setEnabled(false);
                             super.onBackPressed();
                         });
                     } else {
@@ -198,6 +199,8 @@ public class MainActivity extends BaseActivity {
                         || destId == R.id.bonusesFragment
                         || destId == R.id.placesFragment
                         || destId == R.id.menuFragment;
+                // Back on the home screen leaves the app through inappRating.
+                overrideCallback.setEnabled(destId == R.id.mainFragment);
                 tabCenter.setVisibility(showBottomMenu ? View.VISIBLE : View.GONE);
                 navigationView.setVisibility(!showBottomMenu ? View.GONE : View.VISIBLE);
                 if (destId == R.id.scanFragment) {
@@ -320,7 +323,9 @@ public class MainActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         // The app is already running here, so the splash is hidden right away.
+        setIntent(intent);
         navController.handleDeepLink(intent);
+        setupDeepLinks();
         layoutSplash.setVisibility(View.GONE);
     }
 
