@@ -80,6 +80,13 @@ public class PushLinksReviewTest extends AppTest {
     @Test
     public void backOnTheHomeScreenLeavesTheAppAndAsksForAReviewTheFourthTime() {
         home();
+        // a bonus card's back handler ends with the card
+        Bundle bonus = new Bundle();
+        bonus.putInt("bonusId", 1);
+        nav().navigate(R.id.bonusDetailsFragment, bonus);
+        settle();
+        activity.onBackPressed();
+        assertEquals(R.id.mainFragment, destination());
         for (int time = 1; time <= 4; time++) {
             if (time > 1) {
                 launch();

@@ -80,7 +80,7 @@ public class TutorialActivity extends BaseActivity {
         enterFromRight.reset();
 
         final Animation enterFromLeft = AnimationUtils.loadAnimation(this, R.anim.enter_from_left);
-        enterFromRight.setInterpolator(new AccelerateDecelerateInterpolator());
+        enterFromLeft.setInterpolator(new AccelerateDecelerateInterpolator());
         enterFromLeft.reset();
 
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {

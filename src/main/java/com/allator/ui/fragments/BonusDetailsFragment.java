@@ -311,7 +311,7 @@ public class BonusDetailsFragment extends BaseFragment {
 			}
 		};
 
-		requireActivity().getOnBackPressedDispatcher().addCallback(callback);
+		requireActivity().getOnBackPressedDispatcher().addCallback(this, callback);
 	}
 
 	@OnClick(R.id.imageViewBack)
