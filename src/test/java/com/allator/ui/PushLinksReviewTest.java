@@ -36,21 +36,28 @@ public class PushLinksReviewTest extends AppTest {
         int guest = new ViewModelProvider(activity).get(VmCommon.class).loadUserLocal().getGuestId();
         waitFor(() -> ("guest " + guest).equals(server.pushTokenOwner("token-1")));
 
+        signIn();
+        service.onNewToken("token-2");
+        waitFor(() -> ("user " + UserInfo.USER_ID).equals(server.pushTokenOwner("token-2")));
+    }
+
+    private void signIn() {
         VmUser vm = new ViewModelProvider(activity).get(VmUser.class);
         vm.register(9161234567L, null);
         waitFor(() -> server.code("9161234567") != null);
         vm.login(9161234567L, server.code("9161234567"), null, null, null, 0, "1.0");
         waitFor(() -> UserInfo.AUTH_KEY != null);
-        service.onNewToken("token-2");
-        waitFor(() -> ("user " + UserInfo.USER_ID).equals(server.pushTokenOwner("token-2")));
     }
 
     @Test
     public void pushOpensTheScreenOfItsActionOfferOrBonusAndAnInvalidOneNothing() {
         home();
+        signIn();
         PushService service = Robolectric.setupService(PushService.class);
-        String[][] pushes = {{"action", "OfferList"}, {"a", "ShowBonus"}, {"offer", "1"}, {"b", "2"}, {"message", "Привет"}};
-        int[] screens = {R.id.offersFragment, R.id.bonusesFragment, R.id.offerDetailsFragment, R.id.bonusDetailsFragment, R.id.mainFragment};
+        String[][] pushes = {{"action", "OfferList"}, {"a", "ShowBonus"}, {"a", "ShowMyBonus"}, {"action", "ShowProfile"},
+                {"offer", "1"}, {"b", "2"}, {"message", "Привет"}};
+        int[] screens = {R.id.offersFragment, R.id.bonusesFragment, R.id.transactionsFragment, R.id.profileFragment,
+                R.id.offerDetailsFragment, R.id.bonusDetailsFragment, R.id.mainFragment};
         for (int i = 0; i < pushes.length; i++) {
             Bundle data = new Bundle();
             data.putString(pushes[i][0], pushes[i][1]);
