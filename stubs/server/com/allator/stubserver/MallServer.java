@@ -695,9 +695,9 @@ public final class MallServer {
 
         // parking
         on("loadParkingCost", r -> { auth(r); return cost(parking(r.s("ticket"))); });
-        on("payWithPoints", r -> {
+        on("payWithPoints payWithPointsHp", r -> {
             User u = auth(r);
-            JsonObject s = parking(r.s("ticket"));
+            JsonObject s = r.s("stage_id") != null ? stage(r.i("stage_id")) : parking(r.s("ticket"));
             if (r.i("amount") < owed(s)) throw new Fail(400, "Сумма меньше стоимости парковки");
             points(u, -r.i("amount"), 7, "Оплата парковки");
             paid(s);
@@ -716,14 +716,6 @@ public final class MallServer {
             return t.trim().length() < 6 ? o("result", 1, "stageId", 0) : o("result", 1, "stageId", parking(t).get("stageId"));
         });
         on("getParkingPrice", r -> { auth(r); return cost(stage(r.i("stage_id"))); });
-        on("payWithPointsHp", r -> {
-            User u = auth(r);
-            JsonObject s = stage(r.i("stage_id"));
-            if (r.i("amount") < owed(s)) throw new Fail(400, "Сумма меньше стоимости парковки");
-            points(u, -r.i("amount"), 7, "Оплата парковки");
-            paid(s);
-            return result(1);
-        });
         on("getParkingPricePlanet", r -> {
             User u = auth(r);
             JsonObject s = parking(r.s("ticket"));
