@@ -27,16 +27,18 @@ class Preferences(context: Context) : KotprefModel(context) {
     }
 
     /**
-     * Without a user the record goes. With one, only the device and its guest stay, so the app goes
-     * on as a guest after logout; the session's statics are a guest's too.
+     * Only the device and its guest stay, so the app goes on as a guest after logout; the session's
+     * statics are a guest's too. Without a user (a 401) the stored record is trimmed the same way,
+     * and the statics stay for BaseActivity's 401 branch, which reads AUTH_KEY after this.
      */
     fun clearUserInfo(userInfo: UserInfo?) {
-        user = userInfo?.let { old ->
+        user = (userInfo ?: user)?.let { old ->
             UserInfo().apply {
                 deviceId = old.deviceId
                 guestId = old.guestId
             }
         }
+        if (userInfo == null) return
         UserInfo.AUTH_KEY = null
         UserInfo.USER_ID = 0
         UserInfo.MSISDN = 0

@@ -181,6 +181,30 @@ class MapAndPlacesTest {
         settle { view<TextView>(R.id.textViewTitle).text == "1 этаж" }
     }
 
+    /** Picks the first row on the places list that [query] leaves; the list's screen pops at once. */
+    private fun pick(query: String) {
+        settle { screen() is PlacesMapFragment && rows().adapter!!.itemCount == 8 }
+        view<EditText>(R.id.editTextSearch).setText(query)
+        settle { rows().adapter!!.itemCount == 1 && rows().findViewHolderForAdapterPosition(0) != null }
+        rows().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun mapSearchShowsThePlacesFloorAndCardAndTheRoutePickerFillsAtOnce() {
+        openMapAtFloor1()
+        click(R.id.imageButtonSearch)
+        pick("игруш")
+        settle { screen() is MapFragment && view<View>(R.id.layoutPlaceRoot).visibility == View.VISIBLE }
+        assertEquals("Игрушки «Кубик»", view<TextView>(R.id.textViewPlace).text)
+        settle { view<TextView>(R.id.textViewFloor).text == "2 этаж" }
+
+        click(R.id.imageButtonRoute)
+        click(R.id.layoutA)
+        pick("зерно")
+        assertEquals("Кофейня «Зерно»", view<TextView>(R.id.textViewA).text)
+    }
+
     /** The floor drawn natively: a shape's colour, its logo and the route's first leg. */
     private fun checkPicture(map: MapView) {
         settle { true }

@@ -104,6 +104,14 @@ class SignInTest {
         at(back)
     }
 
+    /** A profile tap that leads to sign-in, by a new SMS code, back to [back]. */
+    private fun signInFromProfile(back: Int = R.id.mainFragment) {
+        tap(R.id.imageViewProfile)
+        at(R.id.unauthorizedFragment)
+        register()
+        login(server.code(phone), back)
+    }
+
     /** From a guest's profile tap to the password screen with the phone typed. */
     private fun toLogin() {
         tap(R.id.imageViewProfile)
@@ -115,10 +123,7 @@ class SignInTest {
 
     @Test
     fun guestRegistersWithTheLoggedCodeAndIsSignedIn() {
-        tap(R.id.imageViewProfile)
-        at(R.id.unauthorizedFragment)
-        register()
-        login(server.code(phone))
+        signInFromProfile()
         until { (find(R.id.textViewTopBalance) as TextView?)?.text == "500" }
         tap(R.id.imageViewProfile)
         at(R.id.profileFragment)
@@ -159,6 +164,15 @@ class SignInTest {
         tap(R.id.textViewForgot)
         until { message() == "Новый пароль отправлен вам в СМС" }
         login(server.code(phone))
+    }
+
+    @Test
+    fun signedInUserWhoseKeyTheRestartedBackendRefusesSignsInAgainAndTheProfileWorks() {
+        signInFromProfile()
+        server.stop()
+        server = MallServer.start(java.net.URI(server.url).port) // it knows no key now
+        signInFromProfile(R.id.profileFragment) // the profile's 401s open sign-in
+        until { (find(R.id.textViewPhone) as TextView?)?.text == phone }
     }
 
     @Test

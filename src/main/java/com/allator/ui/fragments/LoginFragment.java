@@ -67,9 +67,10 @@ public class LoginFragment extends BaseFragment {
     @Override
     public void onEvent(BaseEvent event) {
         if (event.getType() == EventEnum.SEND_CODE) {
-            // back to where the user came from, past the sign-in screens
-            if (!navController.popBackStack(R.id.unauthorizedFragment, true))
-                navController.popBackStack(R.id.getRegCodeFragment, true);
+            // back to where the user came from, past the sign-in screens (each 401 opened one)
+            boolean back = false;
+            while (navController.popBackStack(R.id.unauthorizedFragment, true)) back = true;
+            if (!back) navController.popBackStack(R.id.getRegCodeFragment, true);
         } else if (event.getType() == EventEnum.RESTORE_PASS) {
             parentActivity.showMessage(getString(R.string.message), getString(R.string.password_sent));
         }

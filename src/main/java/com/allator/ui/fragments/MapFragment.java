@@ -250,8 +250,9 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
                         stateHandler.setStateListener(MapFragment.this);
                     }
                     // Floor 0 in the arguments means "take the floor from the passed place";
-                    // selectPlace() always leaves floor at 1 or more.
-                    floor = getArguments().getInt("floor");
+                    // selectPlace() always leaves floor at 1 or more. The arguments give the first
+                    // floor only: a floor picked or searched later stays when the status reloads.
+                    if (floor == 0) floor = getArguments().getInt("floor");
                     if (floor == 0) {
                         selectPlace(getArguments());
                     }
