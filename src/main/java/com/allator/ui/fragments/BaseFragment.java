@@ -23,8 +23,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Parent of the app's screens: the nav controller, a main-thread handler, the hosting activity and
- * the common view model are set in onCreateView, and events are delivered from onViewCreated while
- * the view exists.
+ * the common view model are set in onCreateView, and events are delivered while the view exists.
  */
 public class BaseFragment extends Fragment {
 
@@ -39,15 +38,19 @@ public class BaseFragment extends Fragment {
         mHandler = new Handler(Looper.getMainLooper());
         navController = Navigation.findNavController(parentActivity, R.id.nav_host_fragment);
         vmCommon = new ViewModelProvider(parentActivity).get(VmCommon.class);
+        // Before the subclass's body, which may start a load whose event would otherwise be lost.
+        // Registered off the main thread, so that a sticky event is queued for the main thread
+        // and reaches the screen after its onCreateView has bound the views.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            Thread register = new Thread(() -> EventBus.getDefault().register(this));
+            register.start();
+            try {
+                register.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         return super.onCreateView(inflater, container, savedInstanceState);
-    }
-
-    @Override
-    public void onViewCreated(View view, Bundle savedInstanceState) {
-        super.onViewCreated(view, savedInstanceState);
-        // Once the subclass has bound its views: a sticky event is delivered here at once.
-        if (!EventBus.getDefault().isRegistered(this))
-            EventBus.getDefault().register(this);
     }
 
     @Override
