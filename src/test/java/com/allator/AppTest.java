@@ -88,12 +88,27 @@ public abstract class AppTest {
         launch();
         waitFor(() -> view(R.id.tv_name) != null);
         click(R.id.tv_name);
+        passTutorial();
+        return passBanner();
+    }
+
+    /**
+     * After a mall is picked on its first start: waits for the banner, then closes the tutorial.
+     * Building the tutorial holds the main thread, so the start's READY and DONE could both come
+     * in while it is built and READY would be lost. The settle lets the click's debounce end.
+     */
+    protected void passTutorial() {
         Intent tutorial = startedTutorial();
+        waitFor(() -> activity.findViewById(R.id.layoutSplash).getVisibility() == View.GONE
+                && view(R.id.tvPass) != null);
         ActivityController<TutorialActivity> tc = Robolectric.buildActivity(TutorialActivity.class, tutorial).setup();
         tc.get().findViewById(R.id.textViewPass).performClick();
         tc.pause().stop().destroy();
-        waitFor(() -> activity.findViewById(R.id.layoutSplash).getVisibility() == View.GONE
-                && view(R.id.tvPass) != null);
+        settle();
+    }
+
+    /** Closes the banner, on to the home screen. */
+    protected MainActivity passBanner() {
         waitFor(() -> {
             if (view(R.id.tvPass) != null) click(R.id.tvPass);
             return destination() == R.id.mainFragment;

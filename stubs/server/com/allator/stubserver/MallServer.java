@@ -55,6 +55,7 @@ public final class MallServer {
     final Map<String, Integer> guests = new HashMap<>();      // dev_id -> guest id
     final Map<String, String> codes = new HashMap<>();        // msisdn -> SMS code
     final Map<String, String> pushTokens = new HashMap<>();   // push token -> "guest N" or "user N"
+    final Map<String, Integer> malls = new HashMap<>();       // "guest N" or "user N" -> the mall it chose
     final Map<String, Integer> keys = new HashMap<>();        // auth_key -> user id
     final Map<Integer, User> users = new LinkedHashMap<>();
     final Map<String, Integer> invites = new HashMap<>();     // invited msisdn -> inviter id
@@ -130,6 +131,9 @@ public final class MallServer {
 
     /** Whose push token this is, "guest N" or "user N", or null when it never arrived. */
     public synchronized String pushTokenOwner(String token) { return pushTokens.get(token); }
+
+    /** The mall a guest or user ("guest N", "user N") chose last, or null when it chose none. */
+    public synchronized Integer mallOf(String owner) { return malls.get(owner); }
 
     public static void main(String[] args) throws IOException {
         start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
@@ -242,8 +246,24 @@ public final class MallServer {
 
     JsonArray list(String key) { return db.getAsJsonArray(key).deepCopy(); }
 
+    /** The records of one mall; a record that names no mallId is mall 1's. */
+    JsonArray list(String key, int mall) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : db.getAsJsonArray(key)) {
+            JsonElement m = e.getAsJsonObject().get("mallId");
+            if ((m == null ? 1 : m.getAsInt()) == mall) a.add(e.deepCopy());
+        }
+        return a;
+    }
+
     JsonObject find(String key, int id) {
         for (JsonElement e : db.getAsJsonArray(key)) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject().deepCopy();
+        throw new Fail(404, "Не найдено: " + key + " " + id);
+    }
+
+    /** As find, among one mall's records. */
+    JsonObject find(String key, int id, int mall) {
+        for (JsonElement e : list(key, mall)) if (e.getAsJsonObject().get("id").getAsInt() == id) return e.getAsJsonObject();
         throw new Fail(404, "Не найдено: " + key + " " + id);
     }
 
@@ -263,6 +283,12 @@ public final class MallServer {
         if (!m.matches("9\\d{9}")) throw new Fail(400, "Неверный номер телефона");
         return m;
     }
+
+    /** Who sent the request: "user N" when it names a user, else "guest N". */
+    static String owner(Req r) { return r.s("user_id") != null ? "user " + r.i("user_id") : "guest " + r.i("guest_id"); }
+
+    /** The mall the sender chose last; mall 1 before it chose one. */
+    int userMall(Req r) { return malls.getOrDefault(owner(r), 1); }
 
     /** Null for a guest (no auth_key); else as auth. */
     User guestOr(Req r) { return r.s("auth_key") == null ? null : auth(r); }
@@ -301,8 +327,8 @@ public final class MallServer {
         return t;
     }
 
-    JsonObject route(String code) {
-        for (JsonElement f : db.getAsJsonArray("floors"))
+    JsonObject route(String code, int mall) {
+        for (JsonElement f : list("floors", mall))
             for (JsonElement p : f.getAsJsonObject().getAsJsonArray("places"))
                 if (code.equals(p.getAsJsonObject().get("mapcode").getAsString())) {
                     float x = 0, y = 0;
@@ -381,30 +407,33 @@ public final class MallServer {
         // reference lists, as they are in the data file
         for (String pair : ("loadFeedbackTypes:feedbackTypes loadReceiptStatuses:receiptStatuses loadTransactionEvents:transactionEvents "
                 + "loadTransactionTypes:transactionTypes loadPlaceCats:placeCats loadPlaceTypes:placeTypes loadOfferTypes:offerTypes "
-                + "loadOfferCats:offerCats loadBonusCats:bonusCats loadOffers:offers loadMallsList:malls "
-                + "loadFaq:faq loadStatusList:statusList loadBusSchedule:busSchedule loadPrograms:programs").split(" ")) {
+                + "loadOfferCats:offerCats loadBonusCats:bonusCats loadMallsList:malls "
+                + "loadFaq:faq loadStatusList:statusList loadBusSchedule:busSchedule").split(" ")) {
             String[] kv = pair.split(":");
             on(kv[0], r -> list(kv[1]));
         }
+        // a mall's own records, by the request's mall_id; loadPrograms sends none, so the user's chosen mall
+        on("loadOffers", r -> list("offers", r.i("mall_id")));
+        on("loadPrograms", r -> list("programs", userMall(r)));
         on("loadPlaces", r -> {
-            JsonArray a = list("places");
+            JsonArray a = list("places", r.i("mall_id"));
             User u = users.get(r.i("user_id"));
             if (u != null) for (JsonElement e : a) if (Boolean.TRUE.equals(u.favs.get(e.getAsJsonObject().get("id").getAsInt()))) e.getAsJsonObject().addProperty("favorite", 1);
             return a;
         });
-        on("loadServiceData", r -> db.get("serviceData"));
+        on("loadServiceData", r -> find("serviceData", 1, r.i("mall_id")));
         on("loadStatus", r -> {
             JsonObject s = o("id", 1);
             for (String f : "placecatUpd offersUpdated mapUpdated bonusUpdated mapFloor1 mapFloor2 mapFloor3 mapFloor4 mapFloor5 mapFloor6 mapFloor7".split(" "))
                 s.addProperty(f, date(started));
             JsonArray maps = new JsonArray();
-            for (JsonElement f : db.getAsJsonArray("floors")) maps.add(o("mallId", 1, "buildingId", 1, "floor", f.getAsJsonObject().get("floor"), "updated", date(started)));
+            for (JsonElement f : list("floors", r.i("mall_id"))) maps.add(o("mallId", r.i("mall_id"), "buildingId", 1, "floor", f.getAsJsonObject().get("floor"), "updated", date(started)));
             s.add("maps", maps);
             return s;
         });
         on("loadMap", r -> {
-            for (JsonElement f : db.getAsJsonArray("floors"))
-                if (f.getAsJsonObject().get("floor").getAsInt() == r.i("floor") && r.i("mall_id") == 1) return f;
+            for (JsonElement f : list("floors", r.i("mall_id")))
+                if (f.getAsJsonObject().get("floor").getAsInt() == r.i("floor")) return f;
             throw new Fail(404, "Нет карты этажа " + r.s("floor"));
         });
         on("createGuest", r -> {
@@ -413,9 +442,14 @@ public final class MallServer {
             boolean reg = users.values().stream().anyMatch(u -> dev.equals(u.acc.get("devId").getAsString()));
             return o("guestId", id, "registered", reg ? 1 : 0);
         });
-        on("setUserMall", r -> result(1));
+        on("setUserMall", r -> {
+            find("malls", r.i("mall_id"));
+            if (r.s("user_id") == null) r.need("guest_id");
+            malls.put(owner(r), r.i("mall_id"));
+            return result(1);
+        });
         on("sendPushToken", r -> {
-            String owner = r.s("user_id") != null ? "user " + r.i("user_id") : "guest " + r.i("guest_id");
+            String owner = owner(r);
             pushTokens.put(r.need("app_id"), owner);
             log("push token of " + owner + ": " + r.s("app_id"));
             return "1";
@@ -424,19 +458,19 @@ public final class MallServer {
 
         // offers and bonuses
         on("loadOfferDetails", r -> {
-            JsonObject of = find("offers", r.i("id"));
+            JsonObject of = find("offers", r.i("id"), r.i("mall_id"));
             of.add("cats", of.get("categories"));
             return of;
         });
         on("loadBonuses", r -> {
             JsonArray a = new JsonArray();
-            for (JsonElement e : list("bonuses")) if (r.i("cat_id") == 0 || e.getAsJsonObject().get("catId").getAsInt() == r.i("cat_id")) a.add(strip(e));
+            for (JsonElement e : list("bonuses", r.i("mall_id"))) if (r.i("cat_id") == 0 || e.getAsJsonObject().get("catId").getAsInt() == r.i("cat_id")) a.add(strip(e));
             return a;
         });
-        on("loadBonusDetails", r -> strip(find("bonuses", r.i("id"))));
+        on("loadBonusDetails", r -> strip(find("bonuses", r.i("id"), r.i("mall_id"))));
         on("requestBonus", r -> {
             User u = auth(r);
-            JsonObject b = find("bonuses", r.i("bonus_id"));
+            JsonObject b = find("bonuses", r.i("bonus_id"), r.i("mall_id"));
             if (b.get("price").getAsInt() == 0 && u.bonuses.stream().anyMatch(t -> t.get("bonusId").equals(b.get("id"))))
                 throw new Fail(400, "Вы уже получили этот подарок");
             points(u, -b.get("price").getAsInt(), 2, "Покупка бонуса «" + b.get("title").getAsString() + "»");
@@ -445,7 +479,7 @@ public final class MallServer {
         });
         on("activateBonus", r -> {
             User u = auth(r);
-            JsonObject b = find("bonuses", r.i("bonus_id"));
+            JsonObject b = find("bonuses", r.i("bonus_id"), r.i("mall_id"));
             for (JsonObject t : u.bonuses)
                 if (t.get("bonusId").getAsInt() == b.get("id").getAsInt() && t.get("activated").getAsInt() == 0) {
                     if (!b.get("code").getAsString().equals(r.s("code"))) throw new Fail(400, "Неверный код подтверждения");
@@ -458,11 +492,11 @@ public final class MallServer {
         on("loadLuckyBonus", r -> {
             User u = auth(r);
             JsonObject lucky = null;
-            for (JsonElement e : db.getAsJsonArray("bonuses")) if (e.getAsJsonObject().get("bonusTypeId").getAsInt() == 3) lucky = e.getAsJsonObject();
+            for (JsonElement e : list("bonuses", r.i("mall_id"))) if (e.getAsJsonObject().get("bonusTypeId").getAsInt() == 3) lucky = e.getAsJsonObject();
             if (lucky == null) throw new Fail(404, "Розыгрыш сейчас не проводится");
             points(u, -lucky.get("price").getAsInt(), 2, "Участие в розыгрыше");
             JsonArray gifts = lucky.getAsJsonArray("gifts");
-            JsonObject gift = find("bonuses", gifts.get(rnd.nextInt(gifts.size())).getAsInt());
+            JsonObject gift = find("bonuses", gifts.get(rnd.nextInt(gifts.size())).getAsInt(), r.i("mall_id"));
             JsonObject t = bonusTx(u, gift), g = strip(gift);
             g.addProperty("result", 1);
             g.add("activated", t.get("activated"));
@@ -496,7 +530,10 @@ public final class MallServer {
         on("loadUserFavs", r -> {
             User u = guestOr(r);
             JsonArray a = new JsonArray();
-            if (u != null) u.favs.forEach((id, like) -> a.add(o("id", id, "title", find("places", id).get("title"), "like", like)));
+            JsonArray places = list("places", r.i("mall_id"));
+            if (u != null) u.favs.forEach((id, like) -> {
+                for (JsonElement p : places) if (p.getAsJsonObject().get("id").getAsInt() == id) a.add(o("id", id, "title", p.getAsJsonObject().get("title"), "like", like));
+            });
             return a;
         });
         on("addUserFav", r -> fav(r, true));
@@ -548,7 +585,7 @@ public final class MallServer {
             User u = auth(r);
             if (r.s("email") != null && !r.s("email").isEmpty() && u.acc.get("emailConfirm").getAsInt() == 0) {
                 u.acc.addProperty("emailConfirm", 1);
-                points(u, db.getAsJsonObject("serviceData").get("bonusEmail").getAsInt(), 1, "Баллы за e-mail");
+                points(u, find("serviceData", 1, r.i("mall_id")).get("bonusEmail").getAsInt(), 1, "Баллы за e-mail");
             }
             copy(r, u.acc, "email", "fullname", "address", "city");
             if (r.s("gender") != null) u.acc.addProperty("gender", r.i("gender"));
@@ -577,7 +614,7 @@ public final class MallServer {
             if (byPhone(m) != null) return o("result", 0, "message", "Этот номер уже зарегистрирован в программе");
             if (invites.containsKey(m)) return o("result", 0, "message", "Этому номеру уже отправлено приглашение");
             // the text of the friend's SMS, which the app sends back with sendInvite
-            return o("result", 1, "message", db.getAsJsonObject("serviceData").get("inviteText").getAsString());
+            return o("result", 1, "message", find("serviceData", 1, r.i("mall_id")).get("inviteText").getAsString());
         });
         on("sendInvite", r -> {
             User u = auth(r);
@@ -608,7 +645,7 @@ public final class MallServer {
             return p.subList(0, Math.min(p.size(), Math.max(r.i("limit"), 1)));
         });
         on("loadRoute", r -> {
-            JsonObject a = route(r.need("from")), b = route(r.need("to"));
+            JsonObject a = route(r.need("from"), r.i("mall_id")), b = route(r.need("to"), r.i("mall_id"));
             JsonArray legs = new JsonArray();
             if (a.get("floor").equals(b.get("floor"))) legs.add(leg(a, r.s("from"), b, r.s("to")));
             else {
@@ -641,7 +678,7 @@ public final class MallServer {
         });
         on("enjoyProgram", r -> {
             auth(r);
-            find("programs", r.i("program_id"));
+            find("programs", r.i("program_id"), userMall(r));
             return o("id", ++seq);
         });
 
@@ -791,7 +828,7 @@ public final class MallServer {
 
     JsonObject fav(Req r, boolean like) {
         User u = auth(r);
-        find("places", r.i("place_id"));
+        find("places", r.i("place_id"), r.i("mall_id"));
         u.favs.put(r.i("place_id"), like);
         return result(1);
     }

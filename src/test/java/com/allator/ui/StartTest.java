@@ -41,6 +41,8 @@ public class StartTest extends AppTest {
         clickText("ТЦ «Северный»");
         assertEquals(2, new ViewModelProvider(activity).get(VmCommon.class).loadStoredMallId());
         Intent intent = startedTutorial();
+        // as AppTest.passTutorial: the start ends before the tutorial is built
+        waitFor(() -> view(R.id.tvPass) != null);
 
         ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup();
         ViewPager pager = tutorial.get().findViewById(R.id.pager);
