@@ -128,8 +128,10 @@ class ReceiptsParkingTest {
     private fun openParking() {
         click(activity.findViewById(R.id.menuFragment))
         at(R.id.menuFragment)
-        val rows = activity.findViewById<RecyclerView>(R.id.recyclerViewMenu)
-        click((0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == app.getString(R.string.parking) })
+        val rows = { activity.findViewById<RecyclerView>(R.id.recyclerViewMenu).let { rv -> (0 until rv.childCount).map { rv.getChildAt(it) as TextView } } }
+        // the list is laid out after the screen arrives, so its rows are waited for (as in MenuTest)
+        waitFor { rows().any { it.text == app.getString(R.string.parking) } }
+        click(rows().first { it.text == app.getString(R.string.parking) })
     }
 
     private fun qr(text: String): Bitmap {
