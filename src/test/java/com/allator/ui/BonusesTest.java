@@ -55,6 +55,7 @@ public class BonusesTest {
     private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private volatile int requested;
+    private volatile int codes;
 
     @Before
     public void start() throws Exception {
@@ -90,6 +91,7 @@ public class BonusesTest {
     @Subscribe
     public void onEvent(BaseEvent event) {
         if (event.getType() == EventEnum.BONUS_REQUEST) requested++;
+        if (event.getType() == EventEnum.GET_CODE) codes++;
     }
 
     @Test
@@ -173,9 +175,10 @@ public class BonusesTest {
     }
 
     private void signIn() throws Exception {
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         VmUser vm = new ViewModelProvider(activity).get(VmUser.class);
         vm.register(PHONE, null);
-        until(() -> server.code("" + PHONE) != null);
+        until(() -> codes == 1); // stored: a login before it would be overwritten
         vm.login(PHONE, server.code("" + PHONE), null, null, null, 0, "1.0");
         until(() -> UserInfo.AUTH_KEY != null && vmCommon().loadUserLocal().getBalance() == 500);
     }
