@@ -11,17 +11,24 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.Navigation;
 
+import com.allator.data.MallsKt;
 import com.allator.data.beans.UserInfo;
+import com.allator.logic.VmUser;
 import com.allator.repo.LocalRepo;
+import com.allator.repo.RepoUser;
 import com.allator.stubserver.MallServer;
 import com.allator.ui.activities.MainActivity;
 import com.allator.ui.activities.TutorialActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -114,6 +121,18 @@ public abstract class AppTest {
             return destination() == R.id.mainFragment;
         });
         return activity;
+    }
+
+    /**
+     * Signs in with the SMS code the replacement logged. The code is asked for through RepoUser,
+     * which stores nothing, so no late store of the registration can overwrite the login.
+     */
+    protected void signIn(long phone, int employee) throws InterruptedException {
+        BuildersKt.runBlocking(EmptyCoroutineContext.INSTANCE,
+                (scope, next) -> new RepoUser(MallsKt.getSelectedMall()).register(phone, new UserInfo(), next));
+        new ViewModelProvider(activity).get(VmUser.class)
+                .login(phone, server.code("" + phone), null, null, null, employee, "1.0");
+        waitFor(() -> UserInfo.AUTH_KEY != null);
     }
 
     /** The intent that started the tutorial; other started intents (permission requests) go. */

@@ -1,14 +1,9 @@
 package com.allator.ui
 
-import androidx.lifecycle.ViewModelProvider
 import com.allator.AppTest
 import com.allator.R
 import com.allator.data.beans.UserInfo
-import com.allator.data.selectedMall
-import com.allator.logic.VmUser
 import com.allator.repo.LocalRepo
-import com.allator.repo.RepoUser
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -31,9 +26,7 @@ class MallChoiceTest : AppTest() {
         val guest = LocalRepo().loadUserInfo("")!!.guestId
         waitFor { server.mallOf("guest $guest") == 2 }
 
-        runBlocking { RepoUser(selectedMall).register(phone, UserInfo()) }
-        ViewModelProvider(activity).get(VmUser::class.java).login(phone, server.code("$phone"), null, appVer = "1.0")
-        waitFor { UserInfo.AUTH_KEY != null }
+        signIn(phone, 0)
         click(R.id.imageViewProfile)
         waitFor { shows(activity.getString(R.string.feed_choose)) }
         clickText(activity.getString(R.string.feed_choose))

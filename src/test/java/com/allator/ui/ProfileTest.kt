@@ -19,7 +19,6 @@ import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.aigestudio.wheelpicker.WheelPicker
 import com.aigestudio.wheelpicker.widgets.WheelDayPicker
@@ -30,7 +29,6 @@ import com.allator.data.beans.UserInfo
 import com.allator.data.events.BaseEvent
 import com.allator.data.events.EventEnum
 import com.allator.data.selectedMall
-import com.allator.logic.VmUser
 import com.allator.repo.LocalRepo
 import com.allator.repo.RepoBonus
 import com.allator.repo.RepoUser
@@ -100,10 +98,7 @@ class ProfileTest : AppTest() {
 
     /** Signs in with the SMS code the replacement logged, then opens the profile from the home screen. */
     private fun signInAndOpenProfile(employee: Int = 0) {
-        runBlocking { RepoUser(selectedMall).register(phone, UserInfo()) }
-        ViewModelProvider(activity).get(VmUser::class.java)
-            .login(phone, server.code("$phone"), null, employee = employee, appVer = "1.0")
-        waitFor { UserInfo.AUTH_KEY != null }
+        signIn(phone, employee)
         click(R.id.imageViewProfile)
         waitFor { text(R.id.textViewPhone) == "$phone" }
     }

@@ -15,7 +15,6 @@ import com.allator.R;
 import com.allator.Utils;
 import com.allator.data.beans.UserInfo;
 import com.allator.logic.VmCommon;
-import com.allator.logic.VmUser;
 import com.allator.ui.activities.MainActivity;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -29,30 +28,22 @@ public class PushLinksReviewTest extends AppTest {
     private static final String LINK = "https://allator.mall.example/deeplinks/mall/";
 
     @Test
-    public void pushTokenReachesTheBackendWithTheGuestsOrTheUsersId() {
+    public void pushTokenReachesTheBackendWithTheGuestsOrTheUsersId() throws Exception {
         home();
         PushService service = Robolectric.setupService(PushService.class);
         service.onNewToken("token-1");
         int guest = new ViewModelProvider(activity).get(VmCommon.class).loadUserLocal().getGuestId();
         waitFor(() -> ("guest " + guest).equals(server.pushTokenOwner("token-1")));
 
-        signIn();
+        signIn(9161234567L, 0);
         service.onNewToken("token-2");
         waitFor(() -> ("user " + UserInfo.USER_ID).equals(server.pushTokenOwner("token-2")));
     }
 
-    private void signIn() {
-        VmUser vm = new ViewModelProvider(activity).get(VmUser.class);
-        vm.register(9161234567L, null);
-        waitFor(() -> server.code("9161234567") != null);
-        vm.login(9161234567L, server.code("9161234567"), null, null, null, 0, "1.0");
-        waitFor(() -> UserInfo.AUTH_KEY != null);
-    }
-
     @Test
-    public void pushOpensTheScreenOfItsActionOfferOrBonusAndAnInvalidOneNothing() {
+    public void pushOpensTheScreenOfItsActionOfferOrBonusAndAnInvalidOneNothing() throws Exception {
         home();
-        signIn();
+        signIn(9161234567L, 0);
         PushService service = Robolectric.setupService(PushService.class);
         String[][] pushes = {{"action", "OfferList"}, {"a", "ShowBonus"}, {"a", "ShowMyBonus"}, {"action", "ShowProfile"},
                 {"offer", "1"}, {"b", "2"}, {"message", "Привет"}};
