@@ -114,8 +114,12 @@ public abstract class AppTest {
         settle();
     }
 
-    /** Closes the banner, on to the home screen. */
+    /**
+     * Waits for the banner the start's end opens (over whatever is shown) and closes it, on to the
+     * home screen. Before the start ends the home screen is already the destination.
+     */
     protected MainActivity passBanner() {
+        waitFor(() -> view(R.id.tvPass) != null);
         waitFor(() -> {
             if (view(R.id.tvPass) != null) click(R.id.tvPass);
             return destination() == R.id.mainFragment;

@@ -65,7 +65,10 @@ public class PushLinksReviewTest extends AppTest {
         controller = Robolectric.buildActivity(MainActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "offer/1/mall_id/1"))).setup();
         activity = controller.get();
-        waitFor(() -> destination() == R.id.offerDetailsFragment);
+        // the link's card opens at once; the start's banner opens over it when the start ends
+        waitFor(() -> destination() == R.id.bannerFragment);
+        assertEquals(R.id.offerDetailsFragment, nav().getPreviousBackStackEntry().getDestination().getId());
+        passBanner();
         String[] links = {"gift/2", "gifts", "offers", "ugifts", "uprofile", "transactions"};
         int[] screens = {R.id.bonusDetailsFragment, R.id.bonusesFragment, R.id.offersFragment,
                 R.id.unauthorizedFragment, R.id.unauthorizedFragment, R.id.unauthorizedFragment};
@@ -88,10 +91,7 @@ public class PushLinksReviewTest extends AppTest {
         for (int time = 1; time <= 4; time++) {
             if (time > 1) {
                 launch();
-                waitFor(() -> {
-                    if (view(R.id.tvPass) != null) click(R.id.tvPass);
-                    return destination() == R.id.mainFragment;
-                });
+                passBanner();
             }
             activity.onBackPressed();
             settle();
