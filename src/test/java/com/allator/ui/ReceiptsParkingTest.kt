@@ -104,7 +104,7 @@ class ReceiptsParkingTest {
     private fun waitFor(what: () -> Boolean) {
         val until = System.currentTimeMillis() + 20_000
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(20)
         } while (!runCatching(what).getOrDefault(false) && System.currentTimeMillis() < until)
         assertTrue(what())
