@@ -34,8 +34,8 @@ class VmBonus: VmBase() {
 
     fun loadBonusDetails(bonusId: Int) {
         val repoBonus = RepoBonus(selectedMall)
-        // User info is read on the calling thread before launch; if it is null, info!! throws
-        // inside the coroutine, not here.
+        // User info is read on the calling thread before launch; if it is null, only the cached
+        // details are posted and nothing is requested.
         val info = repoLocal.loadUserInfo(devId)
         scope.launch(Dispatchers.IO) {
             // Cached details are shown first, then replaced by the server copy
@@ -44,7 +44,8 @@ class VmBonus: VmBase() {
                 bonusLife.postValue(local)
             // When userId is 0 the guest id is sent instead, so requests made before sign-in still
             // carry an id.
-            val localUserId = if (info!!.userId == 0) info.guestId else info.userId
+            if (info == null) return@launch
+            val localUserId = if (info.userId == 0) info.guestId else info.userId
             val resp = repoBonus.loadBonusDetails(bonusId, localUserId)
             val handled = handle(resp)
             if (handled != null)
@@ -55,7 +56,7 @@ class VmBonus: VmBase() {
     fun loadLuckyBonus(appver: String) {
         val repoBonus = RepoBonus(selectedMall)
         scope.launch(Dispatchers.IO) {
-            val info = repoLocal.loadUserInfo(devId)!!
+            val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val resp = repoBonus.loadLuckyBonus(info, appver)
             val handled = handle(resp)
             val b = Bundle()
@@ -79,7 +80,7 @@ class VmBonus: VmBase() {
     fun requestBonus(bonusId: Int) {
         val repoBonus = RepoBonus(selectedMall)
         scope.launch(Dispatchers.IO) {
-            val info = repoLocal.loadUserInfo(devId)!!
+            val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val resp = repoBonus.requestBonus(bonusId, info)
 
             val handled = handle(resp)
@@ -99,7 +100,7 @@ class VmBonus: VmBase() {
     fun requestBonus(bonusId: Int, mallId: Int) {
         val repoBonus = RepoBonus(selectedMall)
         scope.launch(Dispatchers.IO) {
-            val info = repoLocal.loadUserInfo(devId)!!
+            val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val resp = repoBonus.requestBonus(bonusId, info, mallId)
 
             val handled = handle(resp)
@@ -115,14 +116,14 @@ class VmBonus: VmBase() {
     fun activateBonus(bonusId: Int, code: String) {
         val repoBonus = RepoBonus(selectedMall)
         scope.launch(Dispatchers.IO) {
-            val info = repoLocal.loadUserInfo(devId)!!
+            val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val resp = repoBonus.activateBonus(bonusId, code, info)
             val handled = handle(resp)
             val b = Bundle()
             if (handled != null)
                 b.putParcelable("bonusResult", handled as BonusResult?)
             // This is posted even when the request fails, with an empty bundle, so listeners
-            // always hear back and must treat a missing bonusResult as failure.
+            // always hear back once it is sent and must treat a missing bonusResult as failure.
             EventBus.getDefault().post(BaseEvent(EventEnum.BONUS_ACTIVATE, b))
         }
     }

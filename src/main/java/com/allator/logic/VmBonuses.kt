@@ -27,10 +27,10 @@ class VmBonuses: VmBase() {
 
     fun loadBonuses(){
         scope.launch(Dispatchers.IO) {
-            val info = repoLocal.loadUserInfo(devId)
+            val info = repoLocal.loadUserInfo(devId) ?: return@launch
             // Only users whose employee is 0 are served from the local Bonus store; any other
             // value asks the server, filtered by the stored employeeCatId.
-            if(info != null && info.employee==0) {
+            if(info.employee==0) {
                 val bonuses = repoLocal.loadData(Bonus::class.java)
                 bonusesLife.postValue(bonuses)
             } else {
@@ -38,7 +38,7 @@ class VmBonuses: VmBase() {
                 val data = repoLocal.loadDataSync(1, ServiceData::class.java)
                 // catId is null when no ServiceData record is stored, and is passed on unchanged.
                 val catId =  data?.employeeCatId
-                val res = repoBonus.loadBonuses(info!!, catId)
+                val res = repoBonus.loadBonuses(info, catId)
                 val bonuses = handle(res, passHandling = true)
                 // When handle yields null, nothing is posted and observers keep their previous
                 // list.
@@ -105,7 +105,7 @@ class VmBonuses: VmBase() {
     fun loadPromocodes(){
         scope.launch(Dispatchers.IO) {
             val repoBonus = RepoBonus(selectedMall)
-            val info = repoLocal.loadUserInfo(devId)!!
+            val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val res = repoBonus.loadPromocodes(info)
             val promecodes = handle(res)
             if(promecodes!=null){
@@ -117,7 +117,7 @@ class VmBonuses: VmBase() {
     fun activatePromocode(code:String){
         scope.launch(Dispatchers.IO) {
             val repoBonus = RepoBonus(selectedMall)
-            val info = repoLocal.loadUserInfo(devId)!!
+            val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val res = repoBonus.sendPromocode(code, info)
             val r = handle(res)
             if(r!=null){

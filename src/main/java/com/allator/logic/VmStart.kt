@@ -58,14 +58,14 @@ class VmStart : VmBase() {
 
         scope.launch(Dispatchers.IO) {
             user = repoLocal.loadUserInfo(devId)
-            if (user == null) {
+            if (user == null || user!!.guestId == 0) {
                 state = StartState.FIRST
                 user = UserInfo()
                 user!!.deviceId = devId
                 UserInfo.DEVICE_ID = devId
 
                 // The user is stored before createGuest, so if that call fails a local user still
-                // exists and the next start takes the else branch.
+                // exists; with no guest id the next start comes here again and retries.
                 repoLocal.storeUserInfo(user!!)
 
                 repoLocal.writeData(Status().also {it.id=1}, Status::class.java)

@@ -339,7 +339,7 @@ class LocalRepo {
             Log.i(TAG, "status for ${tag.name} is updated")
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().recordException(e)
-            Log.e(TAG, e.message!!)
+            Log.e(TAG, e.toString())
         }
     }
 
@@ -449,7 +449,7 @@ class LocalRepo {
                     if (Status.TAG.FLOOR7.ordinal < floorCount && (mapFloor7 == null || mapFloor7!! < newStatus.mapFloor7!! || !isMap7UpdatedDone)) {
                         changed.add(Status.TAG.FLOOR7)
                         DaoUtils.removeIf("floor", 7, AMap::class.java)
-                        Log.i(TAG, "map on the floor 6 has to be reloaded")
+                        Log.i(TAG, "map on the floor 7 has to be reloaded")
                     } else {
                         newStatus.isMap7UpdatedDone = true
                     }
@@ -522,7 +522,7 @@ class LocalRepo {
                     if (Status.TAG.FLOOR7.ordinal < floorCount && (mapFloor7 == null || mapFloor7!! < newStatus.mapFloor7!! || !isMap7UpdatedDone)) {
                         changed.add(Status.TAG.FLOOR7)
                         DaoUtils.removeIf("floor", 7, AMap::class.java)
-                        Log.i(TAG, "map on the floor 6 has to be reloaded")
+                        Log.i(TAG, "map on the floor 7 has to be reloaded")
                     } else {
                         newStatus.isMap7UpdatedDone = true
                     }

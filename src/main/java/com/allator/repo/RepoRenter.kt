@@ -82,6 +82,8 @@ class RepoRenter(mall: Mall): RemoteRepo(mall) {
         // notification_time is only added when the offer has one. A null leaves the key out
         // entirely.
         offer.notificationTime?.let { builder = builder.names("notification_time").vals(it) }
+        // An edit names the offer it changes.
+        if (!create) builder = builder.names("id").vals(offer.id)
         // Gallery parts are numbered from 1 because "0.png" is the name given to the main image
         // below. Three gallery streams give "1.png", "2.png" and "3.png".
         var idx = 1
@@ -97,8 +99,8 @@ class RepoRenter(mall: Mall): RemoteRepo(mall) {
             val fileBody = create("image/jpeg".toMediaType(), stream)
             MultipartBody.Part.createFormData("image", "0.png", fileBody)
         }
-        // Both branches go through get4Binary because the body is multipart. The create flag only
-        // picks createOffer over updateOffer, and the fields sent are identical.
+        // Both branches go through get4Binary because the body is multipart. The create flag picks
+        // createOffer over updateOffer; only an update sends the offer's id.
         return performCall(if(create) Api.get4Binary(mall).createOffer(builder.get(), imagePart, partsArr)
             else Api.get4Binary(mall).updateOffer(builder.get(), imagePart, partsArr))
     }

@@ -197,7 +197,7 @@ class RepoTransactions(mall: Mall) : RemoteRepo(mall) {
     suspend fun getParkingPricePlanet(ticket: String, user: UserInfo): Resp<ParkingCostPlanet> {
         val params = ParamsBuilder(mall.apiKey).names("mall_id", "auth_key", "user_id", "ticket")
             .vals(mall.mallId, user.authKey, user.userId, ticket).get()
-        return performCall(Api[mall, "yyyy-MM-dd hh:mm:ss"].getParkingPricePlanet(params))
+        return performCall(Api[mall, "yyyy-MM-dd HH:mm:ss"].getParkingPricePlanet(params))
     }
     /**
      * paymentToken and paymentMethodId may each be null independently. Amount and bonus are always
@@ -215,7 +215,7 @@ class RepoTransactions(mall: Mall) : RemoteRepo(mall) {
     suspend fun getSavedPaymentMethod(user: UserInfo): Resp<List<SavedPaymentMethod>> {
         val params = ParamsBuilder(mall.apiKey).names("mall_id", "auth_key", "user_id")
             .vals(mall.mallId, user.authKey, user.userId).get()
-        return performCall(Api[mall, "yyyy-MM-dd hh:mm:ss"].getSavedPaymentMethod(params))
+        return performCall(Api[mall, "yyyy-MM-dd HH:mm:ss"].getSavedPaymentMethod(params))
     }
     /**
      * pmId goes out as "payment_method_id", the same key parkingPayPlanet uses for its method id.
@@ -223,6 +223,6 @@ class RepoTransactions(mall: Mall) : RemoteRepo(mall) {
     suspend fun removePaymentMethod(pmId: String, user: UserInfo): Resp<Result> {
         val params = ParamsBuilder(mall.apiKey).names("mall_id", "auth_key", "user_id", "payment_method_id")
             .vals(mall.mallId, user.authKey, user.userId, pmId).get()
-        return performCall(Api[mall, "yyyy-MM-dd hh:mm:ss"].removePaymentMethod(params))
+        return performCall(Api[mall, "yyyy-MM-dd HH:mm:ss"].removePaymentMethod(params))
     }
 }

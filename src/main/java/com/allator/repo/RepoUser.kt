@@ -11,7 +11,6 @@ import com.allator.data.beans.Quiz
 import com.allator.data.beans.RoutePoint
 import com.allator.data.beans.UserInfo
 import com.allator.data.beans.UserStatusFull
-import com.allator.data.selectedMall
 import com.allator.repo.remote.Api
 import com.allator.repo.remote.ParamsBuilder
 import com.allator.repo.remote.Resp
@@ -255,7 +254,7 @@ class RepoUser(mall: Mall) : RemoteRepo(mall) {
     suspend fun updateUserSubscriptions2(user: UserInfo,email:Int, sms:Int, push:Int): Resp<Result> {
         var builder = ParamsBuilder(mall.apiKey)
             .names("mall_id","auth_key","user_id","subscr_11","subscr_13","subscr_17")
-            .vals(mall.mallId,user.authKey,user.userId,email,sms,push,user.mailingConfirm)
+            .vals(mall.mallId,user.authKey,user.userId,email,sms,push)
         if(user.mailingConfirm!=null){
             builder = builder.names("mailing_confirm").vals(user.mailingConfirm)
         }
@@ -366,14 +365,14 @@ class RepoUser(mall: Mall) : RemoteRepo(mall) {
     suspend fun statSearch( user:UserInfo, searchStr:String): Resp<Result> {
         val builder = ParamsBuilder(mall.apiKey)
             .names("phrase","mall_id","user_id")
-            .vals(searchStr, selectedMall.mallId, user.userId)
+            .vals(searchStr, mall.mallId, user.userId)
         return performCall(Api[mall,"yyyy-MM-dd HH:mm:ss"].statSearch(builder.get()))
     }
 
     suspend fun loadBusSchedule(): Resp<List<BusSchedule>> {
         val builder = ParamsBuilder(mall.apiKey)
             .names("mall_id")
-            .vals(selectedMall.mallId)
+            .vals(mall.mallId)
         return performCall(Api[mall].loadBusSchedule(builder.get()))
     }
 

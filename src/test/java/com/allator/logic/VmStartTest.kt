@@ -86,11 +86,39 @@ class VmStartTest {
 
     @Test
     fun failedServiceDataPostsAnErrorAndNoReady() {
-        LocalRepo().storeUserInfo(UserInfo().apply { deviceId = "dev1" })
+        LocalRepo().storeUserInfo(UserInfo().apply { deviceId = "dev1"; guestId = 1 })
         server.stop()
         val states = start { it.isNotEmpty() && errors.any { e -> e.httpCode == -1 } }
         assertTrue(errors.isNotEmpty())
         assertEquals(listOf(LOADING), states)
         assertFalse(READY in states)
+    }
+
+    @Test
+    fun aFailedGuestRegistrationIsRetriedOnTheNextStart() {
+        server.stop()
+        assertEquals(listOf(FIRST), start { it.isNotEmpty() && errors.any { e -> e.httpCode == -1 } })
+        assertEquals(0, LocalRepo().loadUserInfo("dev1")!!.guestId)
+
+        server = MallServer.start()
+        System.setProperty("allator.backend", server.url)
+        assertEquals(listOf(FIRST, READY, DONE), start { DONE in it })
+        assertTrue(LocalRepo().loadUserInfo("dev1")!!.guestId > 0)
+    }
+
+    @Test
+    fun bonusCallsWithoutAStoredUserSkipQuietly() {
+        val crashes = CopyOnWriteArrayList<Throwable>()
+        val old = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            VmBase.devId = "dev1"
+            VmBonus().apply { loadBonusDetails(1); loadLuckyBonus("1.0"); requestBonus(1); requestBonus(1, 1); activateBonus(1, "4321") }
+            VmBonuses().apply { loadBonuses(); loadPromocodes(); activatePromocode("PROMO") }
+            repeat(50) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(old)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

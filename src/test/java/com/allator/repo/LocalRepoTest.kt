@@ -15,6 +15,7 @@ import com.allator.data.beans.PlaceDetails
 import com.allator.data.beans.PlaceMap
 import com.allator.data.beans.Status
 import com.allator.data.beans.UserInfo
+import com.allator.data.dbName
 import com.allator.data.setSelectedMall
 import com.allator.repo.local.DaoUtils
 import com.google.gson.Gson
@@ -22,6 +23,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -104,6 +106,26 @@ class LocalRepoTest {
         assertNull(repo.loadData(2, AMap::class.java))
         assertEquals(1, repo.loadData(1, AMap::class.java)!!.floor)
         assertEquals(1, repo.loadData(Place::class.java).size)
+
+        // the map-only check carries floor 7's done flag as checkStatus does
+        assertEquals(setOf(Status.TAG.FLOOR2), repo.checkMapStatus(status(moved, moved)))
+        assertEquals(true, repo.loadData(1, Status::class.java)!!.isMap7UpdatedDone)
+    }
+
+    @Test
+    fun upgradeFromBeforeTheNewsTableAddsTheBonusDetailsColumns() {
+        DaoUtils.releaseDataBaseHelper()
+        val app = RuntimeEnvironment.getApplication()
+        app.deleteDatabase(dbName)
+        app.openOrCreateDatabase(dbName, 0, null).apply {
+            execSQL("CREATE TABLE bonus_details (id INTEGER PRIMARY KEY)")
+            version = 35
+            close()
+        }
+        DaoUtils.initDataBaseHelper(app)
+        val columns = DaoUtils.getDbHelper().readableDatabase.rawQuery("PRAGMA table_info(bonus_details)", null)
+            .use { c -> generateSequence { if (c.moveToNext()) c.getString(1) else null }.toList() }
+        assertTrue(columns.containsAll(listOf("activatedCount", "showActivated")))
     }
 
     @Test

@@ -2,10 +2,16 @@ package com.allator.repo
 
 import com.allator.R
 import com.allator.Utils
+import android.os.Parcel
 import com.allator.data.Mall
+import com.allator.data.beans.PayConfirmType
+import com.allator.data.beans.PayConfirmationPlanet
+import com.allator.data.beans.RenterOfferDetails
 import com.allator.data.beans.UserInfo
 import com.allator.repo.remote.Resp
 import com.allator.stubserver.MallServer
+import com.google.gson.GsonBuilder
+import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -87,5 +93,35 @@ class RemoteReposTest {
         val error = RepoUser(mall).loadAccount(stale) as Resp.Error
         assertEquals(401, error.code)
         assertEquals("Требуется вход в приложение", error.message)
+    }
+
+    @Test
+    fun parkingPayConfirmationKeepsItsTypeThroughAParcel() = runBlocking {
+        val pay = RepoTransactions(mall).parkingPayPlanet("123456", 100000, 0, loggedIn(), null, null).data()
+        val parcel = Parcel.obtain()
+        parcel.writeParcelable(pay, 0)
+        parcel.setDataPosition(0)
+        val back = parcel.readParcelable<PayConfirmationPlanet>(PayConfirmationPlanet::class.java.classLoader)!!
+        assertEquals(PayConfirmType.redirect, back.confirmation.type)
+        assertEquals(pay.confirmation.confirmationUrl, back.confirmation.confirmationUrl)
+    }
+
+    @Test
+    fun renterOfferEditChangesTheOfferItNames() = runBlocking {
+        val user = loggedIn()
+        UserInfo.AUTH_KEY = user.authKey
+        UserInfo.USER_ID = user.userId
+        val gson = GsonBuilder().setDateFormat("yyyy-MM-dd").create()
+        fun offer(json: String) = gson.fromJson(json, RenterOfferDetails::class.java)
+        val renter = RepoRenter(mall)
+        val dates = """"periodFrom":"2026-01-01","periodTill":"2026-02-01""""
+        assertEquals(1, renter.createOrUpdateOffer(offer("""{"title":"Скидка",$dates}"""), null, null, true).data().result)
+        @Suppress("UNCHECKED_CAST")
+        val offers = MallServer::class.java.getDeclaredField("renterOffers").apply { isAccessible = true }.get(server) as List<JsonObject>
+        val id = offers.single().get("id").asInt
+        assertEquals(1, renter.createOrUpdateOffer(offer("""{"id":$id,"title":"Скидка 20%",$dates}"""), null, null, false).data().result)
+        assertEquals("Скидка 20%", offers.single().get("title").asString)
+        UserInfo.AUTH_KEY = null
+        UserInfo.USER_ID = 0
     }
 }

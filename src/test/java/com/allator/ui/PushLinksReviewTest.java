@@ -79,6 +79,17 @@ public class PushLinksReviewTest extends AppTest {
     }
 
     @Test
+    public void malformedLinksOpenWhatTheyNameOrNothing() {
+        home();
+        // a mall id that is no number keeps the selected mall; a path without mall_id opens nothing
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "offer/1/mall_id/x")));
+        assertEquals(R.id.offerDetailsFragment, destination());
+        nav().popBackStack(R.id.mainFragment, false);
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(LINK + "offer/1")));
+        assertEquals(R.id.mainFragment, destination());
+    }
+
+    @Test
     public void backOnTheHomeScreenLeavesTheAppAndAsksForAReviewTheFourthTime() {
         home();
         // a bonus card's back handler ends with the card

@@ -47,6 +47,11 @@ public class StartTest extends AppTest {
         ActivityController<TutorialActivity> tutorial = Robolectric.buildActivity(TutorialActivity.class, intent).setup();
         ViewPager pager = tutorial.get().findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
+        settle();
+        // the third page still offers Skip though the last page is built beside it
+        pager.setCurrentItem(2);
+        settle();
+        assertEquals(View.VISIBLE, tutorial.get().findViewById(R.id.textViewPass).getVisibility());
         pager.setCurrentItem(3);
         settle();
         assertEquals(View.VISIBLE, tutorial.get().findViewById(R.id.btnBegin).getVisibility());

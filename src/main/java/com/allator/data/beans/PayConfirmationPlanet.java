@@ -78,6 +78,7 @@ public class PayConfirmationPlanet implements Parcelable {
 
         protected ConfirmationPlanet(Parcel in) {
             confirmationUrl = in.readString();
+            type = (PayConfirmType) in.readSerializable();
         }
 
         public PayConfirmType getType() {
@@ -99,6 +100,7 @@ public class PayConfirmationPlanet implements Parcelable {
         @Override
         public void writeToParcel(Parcel parcel, int i) {
             parcel.writeString(confirmationUrl);
+            parcel.writeSerializable(type);
         }
 
         @Override

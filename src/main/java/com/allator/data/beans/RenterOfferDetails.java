@@ -7,6 +7,7 @@ import java.util.Date;
  */
 public class RenterOfferDetails {
 
+    private int id;
     private String title;
     private String text;
     private int requested;
@@ -18,6 +19,10 @@ public class RenterOfferDetails {
     private Date periodFrom;
     private Date periodTill;
     private String notificationTime;
+
+    public int getId() {
+        return id;
+    }
 
     public String getTitle() {
         return title;

@@ -391,10 +391,7 @@ public class DaoUtils {
                     // The date tiebreak applies only when both dates are present. Otherwise equal
                     // priorities compare as 0.
                     if (o1.getCreated() != null && o2.getCreated() != null && result == 0)
-                        if (o1.getCreated().after(o2.getCreated()))
-                            return -1;
-                        else
-                            return 1;
+                        return o2.getCreated().compareTo(o1.getCreated());
 
                     return result;
                 }

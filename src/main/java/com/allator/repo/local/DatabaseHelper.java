@@ -592,19 +592,17 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             Log.w(TAG,"upgrade news table, add url field");
 
             Dao<News,Integer> newsDao = getDao(News.class);
-            // The statements here are not wrapped individually. If url already exists, the
-            // bonus_details columns below are skipped for this run.
-            newsDao.executeRaw("ALTER TABLE `news` ADD COLUMN url TEXT;");
+            // Each statement has its own perform: news may not exist yet (upd_36 runs later in
+            // the chain) or url may exist already, and the bonus_details columns still go in.
+            perform(() -> newsDao.executeRaw("ALTER TABLE `news` ADD COLUMN url TEXT;"));
 
 
             Log.w(TAG,"upgrade bonus details table, add activatedCount field");
             Dao<BonusDetails,Integer> bonusDetailsDao = getDao(BonusDetails.class);
-            // Both bonus_details statements are bare, so a failure on activatedCount skips
-            // showActivated.
-            bonusDetailsDao.executeRaw("ALTER TABLE `bonus_details` ADD COLUMN activatedCount INTEGER;");
+            perform(() -> bonusDetailsDao.executeRaw("ALTER TABLE `bonus_details` ADD COLUMN activatedCount INTEGER;"));
 
             Log.w(TAG,"upgrade news table, add showActivated field");
-            bonusDetailsDao.executeRaw("ALTER TABLE `bonus_details` ADD COLUMN showActivated INTEGER;");
+            perform(() -> bonusDetailsDao.executeRaw("ALTER TABLE `bonus_details` ADD COLUMN showActivated INTEGER;"));
 
 
         }catch (Throwable e){

@@ -390,7 +390,7 @@ public class MainActivity extends BaseActivity {
                         // drop the fixed link prefix; the last path segment is the mall id
                         final String path = deepLink.toString().substring(44);
                         final String[] paths = path.split("/");
-                        if (paths.length > 0) {
+                        if (paths.length > 0 && paths[paths.length - 1].matches("\\d+")) {
                             int mallId = Integer.parseInt(paths[paths.length - 1]);
                             List<AvailableMall> mm = vmCommon.readMallsListLocal();
                             // With no local match the mall chosen in init() stays selected.
@@ -407,7 +407,7 @@ public class MainActivity extends BaseActivity {
                                                     m.floorCount,
                                                     "https://api.mall.example",
                                                     m.logo,
-                                                    m.worktime,
+                                                    m.worktime == null ? "" : m.worktime,
                                                     m.phone,
                                                     m.lat,
                                                     m.lon)
@@ -419,7 +419,7 @@ public class MainActivity extends BaseActivity {
                         if (MallsKt.getSelectedMall() != null) {
                             //навигация
                             int indOfViews = path.indexOf("/");
-                            if (indOfViews >= 0) {
+                            if (indOfViews >= 0 && path.contains("/mall_id")) {
                                 final String topPath = path.substring(0, indOfViews);
                                 final String botPath = path.substring(0, path.indexOf("/mall_id"));
                                 // Known first segments open list screens. Anything else is treated

@@ -96,6 +96,8 @@ public class TutorialActivity extends BaseActivity {
                 textViewTitle.setText(tutors[position]);
                 btnBegin.setVisibility(position<3 ? View.GONE : View.VISIBLE);
                 indicator.setVisibility(position>2 ? View.GONE : View.VISIBLE);
+                // Skip follows the selected page; the pager builds the page beside it beforehand.
+                showSkipButton(position < 3);
                 // Remembered so the next selection knows its direction.
                 current=position;
             }

@@ -83,6 +83,7 @@ public class PlacesAdapter extends RecyclerView.Adapter<PlacesAdapter.IconViewHo
 
             // The star is shown and clickable only when UserInfo.USER_ID is above 0.
             if (UserInfo.USER_ID > 0) {
+                layoutStar.setVisibility(View.VISIBLE);
                 // getFavorite() of 0 shows the empty star. Any other value shows the filled one.
                 Glide.with(itemView).load(place.getFavorite() == 0 ? R.drawable.star_empty : R.drawable.star_filled).into(imageViewStar);
 
