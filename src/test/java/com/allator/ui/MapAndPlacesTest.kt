@@ -6,6 +6,8 @@ import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
 import android.provider.Settings
+import android.text.Editable
+import android.text.TextWatcher
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -14,9 +16,11 @@ import android.widget.ListView
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
 import com.allator.R
 import com.allator.data.beans.AvailableMall
+import com.allator.data.beans.Status
 import com.allator.logic.VmStart
 import com.allator.repo.LocalRepo
 import com.allator.stubserver.MallServer
@@ -30,6 +34,7 @@ import com.allator.ui.fragments.PlacesFragment
 import com.allator.ui.fragments.PlacesMapFragment
 import com.allator.ui.fragments.SearchFragment
 import com.google.gson.Gson
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -109,13 +114,24 @@ class MapAndPlacesTest {
     private fun rowTitle(): String = (rows().findViewHolderForAdapterPosition(0)!!.itemView
         .findViewById<TextView>(R.id.textViewPlace)).text.toString()
 
+    /** The texts a view is given from now on. */
+    private fun texts(v: TextView) = mutableListOf<String>().also { list ->
+        v.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable) { list += s.toString() }
+        })
+    }
+
+    private fun quiet() = repeat(10) { settle { true } }
+
     /** The menu tab's map row. */
-    private fun openMapAtFloor1(): MapView {
+    private fun openMapAtFloor1(loaded: () -> Boolean = { view<MapView>(R.id.mapView).getPointByPlace(1) != null }): MapView {
         activity.findViewById<View>(R.id.menuFragment).performClick()
         settle { screen() is MenuFragment && view<RecyclerView>(R.id.recyclerViewMenu).childCount > 0 }
         val menu = view<RecyclerView>(R.id.recyclerViewMenu)
         (0 until menu.childCount).map { menu.getChildAt(it) as TextView }.first { it.text == activity.getString(R.string.nav) }.performClick()
-        settle { screen() is MapFragment && view<MapView>(R.id.mapView).getPointByPlace(1) != null }
+        settle { screen() is MapFragment && loaded() }
         return view(R.id.mapView)
     }
 
@@ -177,8 +193,55 @@ class MapAndPlacesTest {
         click(R.id.routeNextButton)
         settle { view<TextView>(R.id.textViewTitle).text == "3 этаж" }
         assertEquals("Следуйте до места назначения", view<TextView>(R.id.textViewRouteTitle).text)
+        val titles = texts(view(R.id.textViewTitle))
         click(R.id.routePrevButton)
-        settle { view<TextView>(R.id.textViewTitle).text == "1 этаж" }
+        settle { view<TextView>(R.id.textViewTitle).text.toString() == "1 этаж" }
+        assertEquals("the step back draws only its own leg", listOf("1 этаж"), titles)
+    }
+
+    @Test
+    fun afterThePausedMapResumesAFloorChangeIsHandledOnce() {
+        val map = openMapAtFloor1()
+        controller.pause().resume()
+        quiet()
+        val floors = texts(view(R.id.textViewFloor))
+        click(R.id.textViewFloor)
+        val popup = MapFragment::class.java.getDeclaredField("listPopupWindow").apply { isAccessible = true }
+        (popup.get(screen()) as ListPopupWindow).performItemClick(1)
+        settle { map.getPointByPlace(4) != null }
+        quiet()
+        assertEquals(listOf("2 этаж"), floors)
+    }
+
+    @Test
+    fun searchOnAMapWhoseFloorsAreNotLoadedStaysOnTheMap() {
+        val status = LocalRepo().loadDataSync(1, Status::class.java)!!
+        fun store(done: Boolean) = runBlocking { LocalRepo().writeData(status.apply { isMap1UpdatedDone = done }, Status::class.java) }
+        store(false)
+        try {
+            openMapAtFloor1 { true }
+            click(R.id.imageButtonSearch)
+            assertTrue(screen() is MapFragment)
+        } finally {
+            store(true)
+        }
+    }
+
+    @Test
+    fun typingAQueryLetterByLetterFillsThePlacesListOncePerLetter() {
+        openMapAtFloor1()
+        click(R.id.imageButtonSearch)
+        settle { screen() is PlacesMapFragment && rows().adapter!!.itemCount == 8 }
+        val query = view<EditText>(R.id.editTextSearch)
+        query.setText("кин")
+        quiet()
+        var fills = 0
+        rows().adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { fills++ }
+        })
+        query.setText("кино")
+        quiet()
+        assertEquals(1, fills)
     }
 
     /** Picks the first row on the places list that [query] leaves; the list's screen pops at once. */
@@ -244,5 +307,16 @@ class MapAndPlacesTest {
         val small = view<MapView>(R.id.mapView)
         // the place's shape is drawn and brought to the middle of the small map
         settle { small.getPointByPlace(8)?.let { abs(it[0] - small.width / 2f) < 2 && abs(it[1] - small.height / 2f) < 2 } == true }
+    }
+
+    @Test
+    fun leavingThePlaceCardAsItsSmallMapArrivesIsSafe() {
+        activity.findViewById<View>(R.id.placesFragment).performClick()
+        settle { screen() is PlacesFragment && rows().adapter!!.itemCount == 8 && rows().findViewHolderForAdapterPosition(0) != null }
+        rows().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        settle { screen() is PlaceDetailsFragment && (1..8).any { view<MapView>(R.id.mapView).getPointByPlace(it) != null } }
+        Navigation.findNavController(activity, R.id.nav_host_fragment).popBackStack()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertTrue(screen() is PlacesFragment)
     }
 }

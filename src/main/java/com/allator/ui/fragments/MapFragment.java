@@ -205,6 +205,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
     @Override
     public void onResume() {
         super.onResume();
+        this.vmCommon.getMapLife().removeObservers(getViewLifecycleOwner());
         this.vmCommon.getMapLife().observe(getViewLifecycleOwner(), new Observer<AMap>() {
             @Override
             public void onChanged(AMap map) {
@@ -237,6 +238,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
 
             }
         });
+        this.vmCommon.getStLife().removeObservers(getViewLifecycleOwner());
         this.vmCommon.getStLife().observe(getViewLifecycleOwner(), new Observer<Status>() {
             @Override
             public void onChanged(Status status) {
@@ -272,6 +274,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
         // Scoped to the activity, so the startup state is shared. Status is reloaded once startup
         // reports DONE, and also unconditionally below.
         VmStart vmStart = new ViewModelProvider(parentActivity).get(VmStart.class);
+        vmStart.getStartLife().removeObservers(getViewLifecycleOwner());
         vmStart.getStartLife().observe(getViewLifecycleOwner(), new Observer<VmStart.StartState>() {
             @Override
             public void onChanged(VmStart.StartState startState) {
@@ -365,7 +368,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
 
     @OnClick(R.id.imageViewSearch)
     public void onSearch() {
-        if (stateHandler.getState() == MapStateHandler.State.ROUTE_PROCESS) {
+        if (stateHandler != null && stateHandler.getState() == MapStateHandler.State.ROUTE_PROCESS) {
             stateHandler.clearRoute();
         }
         if (this.data == null) {
@@ -503,6 +506,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
                         // Returning false leaves a tap on a place with id 0 unhandled.
                         return false;
                     }
+                    vmPlaces.getPlaceLife().removeObservers(getViewLifecycleOwner());
                     vmPlaces.getPlaceLife().observe(getViewLifecycleOwner(), new Observer<Place>() {
                         @Override
                         public void onChanged(Place place) {
@@ -743,6 +747,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
         // A favourite value of 0 means not a favourite.
         imageViewStar.setImageResource(place.getFavorite() == 0 ? R.drawable.star_empty : R.drawable.star_filled);
         final int catId = place.getCatId();
+        vmPlaces.getCatLife().removeObservers(getViewLifecycleOwner());
         vmPlaces.getCatLife().observe(getViewLifecycleOwner(), new Observer<PlaceCategory>() {
             @Override
             public void onChanged(PlaceCategory placeCategory) {
@@ -818,6 +823,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
     private void loadMapAndBuildRoute(RoutePoint point, RoutePoint nextPoint) {
         // The observer is registered before loadMap(..., true) so the map requested for the route
         // arrives through this channel.
+        vmCommon.getMap4RouteLife().removeObservers(getViewLifecycleOwner());
         vmCommon.getMap4RouteLife().observe(getViewLifecycleOwner(), map -> {
             data = map;
             try {

@@ -101,6 +101,8 @@ public class MapSimpleFragment extends Fragment {
                 mapView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Skipped when the screen was left meanwhile and its views were unbound.
+                        if (mapView == null) return;
                         mapView.setScale(1.f);
                         highlightAndShiftToPlace();
                     }

@@ -188,6 +188,7 @@ public class PlacesMapFragment extends BaseFragment {
         try {
 
             VmCommon vmCommon = new ViewModelProvider(this).get(VmCommon.class);
+            vmCommon.getStLife().removeObservers(getViewLifecycleOwner());
             vmCommon.getStLife().observe(getViewLifecycleOwner(), new Observer<Status>() {
                 @Override
                 public void onChanged(Status status) {
