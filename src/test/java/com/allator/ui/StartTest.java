@@ -16,6 +16,7 @@ import java.security.NoSuchAlgorithmException;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.allator.AppTest;
@@ -23,6 +24,7 @@ import com.allator.R;
 import com.allator.Utils;
 import com.allator.data.beans.UserInfo;
 import com.allator.logic.VmCommon;
+import com.allator.logic.VmOffers;
 import com.allator.logic.VmStart;
 import com.allator.logic.VmUser;
 import com.allator.ui.activities.TutorialActivity;
@@ -94,6 +96,32 @@ public class StartTest extends AppTest {
         assertTrue(shows("Кофе в подарок"));
         assertTrue(shows("Вторая чашка кофе в подарок"));
         assertTrue(shows("Северный ветер"));
+    }
+
+    @Test
+    public void homeScreenFillsItsRowsOnceWhenItResumes() {
+        home();
+        controller.pause().resume();
+        settle();
+        int[] fills = {0};
+        ((RecyclerView) view(R.id.recyclerViewCinema)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                fills[0]++;
+            }
+        });
+        controller.pause().resume();
+        waitFor(() -> fills[0] > 0);
+        assertEquals(1, fills[0]);
+    }
+
+    @Test
+    public void offersThatComeAgainFillTheOffersRowWithItsLastItem() {
+        home();
+        new ViewModelProvider(activity).get(VmOffers.class).loadOffers(1);
+        settle();
+        // the mall's three offers less the promo in the banner, then the row's "all offers" item
+        assertEquals(3, ((RecyclerView) view(R.id.recyclerViewOffers)).getAdapter().getItemCount());
     }
 
     @Test

@@ -116,8 +116,8 @@ public class MainFragment extends BottomNavFragment {
 
 	/**
 	 * Countdown of the two sources the offer row waits for, offers and places. Each delivery calls
-	 * tryPopulateOffers, and only the call that brings it to 0 fills the row. onCreateView and
-	 * onResume reset it to 2.
+	 * tryPopulateOffers, and only the call that brings it to 0 fills the row; offers that come
+	 * again after that set it back to 1 first. onCreateView and onResume reset it to 2.
 	 */
 	private int loaded = 2;
 
@@ -314,6 +314,7 @@ public class MainFragment extends BottomNavFragment {
 
 		loaded = 2;
 
+		vmBonuses.getBonusesLife().removeObservers(getViewLifecycleOwner());
 		vmBonuses.getBonusesLife().observe(getViewLifecycleOwner(), list -> {
 			bonusList.clear();
 			if (list != null && list.size() > 0) {
@@ -344,6 +345,7 @@ public class MainFragment extends BottomNavFragment {
 				}}, 100);
 		});
 
+		vmOffers.getOffersLife().removeObservers(getViewLifecycleOwner());
 		vmOffers.getOffersLife().observe(getViewLifecycleOwner(), new Observer<List<Offer>>() {
 			@Override
 			public void onChanged(List<Offer> list) {
@@ -367,6 +369,9 @@ public class MainFragment extends BottomNavFragment {
 						if (index >= 0)
 							offerList.remove(index);
 					}
+					// Offers that come again after the row was filled fill it again with the places
+					// already known.
+					if (loaded <= 0) loaded = 1;
 					tryPopulateOffers();
 				}
 				else {
@@ -376,6 +381,7 @@ public class MainFragment extends BottomNavFragment {
 			}
 		});
 
+		vmOffers.getCinemaLife().removeObservers(getViewLifecycleOwner());
 		vmOffers.getCinemaLife().observe(getViewLifecycleOwner(), new Observer<List<Offer>>() {
 			@Override
 			public void onChanged(List<Offer> list) {
@@ -403,6 +409,7 @@ public class MainFragment extends BottomNavFragment {
 			}
 		});
 
+		vmPlaces.getPlacesLife().removeObservers(getViewLifecycleOwner());
 		vmPlaces.getPlacesLife().observe(getViewLifecycleOwner(), new Observer<List<Place>>() {
 			@Override
 			public void onChanged(List<Place> list) {
@@ -416,6 +423,7 @@ public class MainFragment extends BottomNavFragment {
 			}
 		});
 
+		vmMain.getPromoLife().removeObservers(getViewLifecycleOwner());
 		vmMain.getPromoLife().observe(getViewLifecycleOwner(), offer -> {
 			promo = offer;
 			if (promo != null) {
@@ -494,8 +502,8 @@ public class MainFragment extends BottomNavFragment {
 
 	/**
 	 * Runs once per arrival of offers or places. Place titles are only copied onto offers after
-	 * both have arrived. If more than two calls come in one cycle, the counter goes below 0 and
-	 * the row is not filled again.
+	 * both have arrived. Places that come again after that take the counter below 0 and leave the
+	 * row as it is; offers that come again fill it again.
 	 */
 	private void tryPopulateOffers() {
 		loaded--;
