@@ -127,7 +127,7 @@ class MenuTest {
         tap(R.string.about_tz)
         val about = LocalRepo().loadDataSync(1, ServiceData::class.java)!!.about
         assertTrue(about.contains("Галерея"))
-        until("about text") { shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadData.data == about }
+        until("about text") { shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadDataWithBaseURL.data == about }
     }
 
     @Test

@@ -40,7 +40,7 @@ public class AboutFragment extends BaseFragment {
 			if (sd != null){
 				try {
 					webView.getSettings().setDefaultTextEncodingName("utf-8");
-					webView.loadData(sd.getAbout(), "text/html; charset=utf-8", null);
+					webView.loadDataWithBaseURL(null, sd.getAbout(), "text/html", "utf-8", null);
 				} catch (Exception e){
 					e.printStackTrace();
 				}
