@@ -174,6 +174,52 @@ public class BonusesTest {
         until(() -> text(R.id.textViewActInfo).equals("Подарок активирован") && status.startsWith("№ " + text(R.id.textViewVercode) + " "));
     }
 
+    @Test
+    public void listsShowEachRowOnceAfterTheScreenResumes() throws Exception {
+        signIn();
+        buy(1);
+        nav().navigate(R.id.myBonusesFragment);
+        until(() -> dest() == R.id.myBonusesFragment && rows() == 1 && !progress());
+        controller.pause().resume();
+        until(() -> !progress());
+        assertEquals(1, rows());
+        android.os.Bundle place = new android.os.Bundle();
+        place.putString("placeTitle", "Модный дом");
+        nav().navigate(R.id.placeBonusesFragment, place);
+        until(() -> dest() == R.id.placeBonusesFragment && rows() == 1 && !progress());
+        controller.pause().resume();
+        until(() -> !progress());
+        assertEquals(1, rows());
+    }
+
+    @Test
+    public void resumesAndRepeatedTapsOrLoadsKeepOneObserver() throws Exception {
+        RecyclerView list = bonusesTab();
+        controller.pause().resume();
+        assertEquals(1, observers(new ViewModelProvider(activity).get(com.allator.logic.VmBonuses.class).getBonusesLife()));
+        // a place link tapped twice before its place comes
+        Fragment bonuses = screen();
+        View link = list.getChildAt(0).findViewById(R.id.textViewPlaceTitle);
+        shadowOf(Looper.getMainLooper()).idle();
+        link.performClick();
+        link.performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertEquals(1, observers(new ViewModelProvider(bonuses).get(com.allator.logic.VmPlaces.class).getPlaceLife()));
+        until(() -> dest() == R.id.placeDetailsFragment);
+        nav().popBackStack(R.id.bonusesFragment, false);
+        until(() -> dest() == R.id.bonusesFragment && list.getAdapter().getItemCount() == 5);
+        // the card, resumed, loads its details and place again
+        open("Кофе в подарок");
+        controller.pause().resume();
+        Fragment card = screen();
+        until(() -> !progress());
+        Thread.sleep(1000);
+        until(() -> !progress());
+        assertEquals(1, observers(new ViewModelProvider(card).get(VmBonus.class).getBonusLife()));
+        assertEquals(1, observers(new ViewModelProvider(card).get(com.allator.logic.VmPlaces.class).getPlaceLife()));
+    }
+
     private void signIn() throws Exception {
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         VmUser vm = new ViewModelProvider(activity).get(VmUser.class);
@@ -232,6 +278,24 @@ public class BonusesTest {
         Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
         DialogFragment d = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag(tag);
         return d == null || d.getDialog() == null || !d.getDialog().isShowing() ? null : d.getDialog().getWindow().getDecorView();
+    }
+
+    private int rows() {
+        return ((RecyclerView) view(R.id.recyclerViewBonus)).getAdapter().getItemCount();
+    }
+
+    private boolean progress() {
+        return activity.findViewById(R.id.swipeRefresh).getVisibility() != View.GONE;
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static int observers(androidx.lifecycle.LiveData<?> live) throws Exception {
+        java.lang.reflect.Field f = androidx.lifecycle.LiveData.class.getDeclaredField("mObservers");
+        f.setAccessible(true);
+        return ((androidx.arch.core.internal.SafeIterableMap<?, ?>) f.get(live)).size();
     }
 
     private View view(int id) {

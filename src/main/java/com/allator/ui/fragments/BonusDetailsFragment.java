@@ -172,6 +172,7 @@ public class BonusDetailsFragment extends BaseFragment {
 		parentActivity.showProgress();
 
 		// The observer is tied to the view lifecycle, so it stops when the view is destroyed.
+		vmBonus.getBonusLife().removeObservers(getViewLifecycleOwner());
 		vmBonus.getBonusLife().observe(getViewLifecycleOwner(), details -> {
 			bonusDetails = details;
 			if (bonusDetails != null) {
@@ -190,6 +191,7 @@ public class BonusDetailsFragment extends BaseFragment {
 	private void fillUI(BonusDetails details) {
 		// The UI is filled only once the place lookup reports back, even if it reports null, so
 		// progress stays visible until then.
+		vmPlaces.getPlaceLife().removeObservers(getViewLifecycleOwner());
 		vmPlaces.getPlaceLife().observe(getViewLifecycleOwner(), new Observer<Place>() {
 			@Override
 			public void onChanged(Place p) {
@@ -549,8 +551,12 @@ public class BonusDetailsFragment extends BaseFragment {
 				}
 			}
 		});
+		executor.shutdown();
 		// The clock ticks every second with no initial delay. It runs until onDestroyView cancels
-		// it.
+		// it, or until a later call replaces it.
+		if (timerFuture != null) {
+			timerFuture.cancel(true);
+		}
 		timerFuture = Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
 			@Override
 			public void run() {

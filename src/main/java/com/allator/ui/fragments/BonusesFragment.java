@@ -132,6 +132,7 @@ public class BonusesFragment extends BottomNavFragment {
           LiveData<Place> placeLifeData = vmPlaces.getPlaceLife();
           // The observer is attached before loadPlace so the loaded place is not missed. It
           // navigates on every emission it receives.
+          placeLifeData.removeObservers(BonusesFragment.this.getViewLifecycleOwner());
           placeLifeData.observe(BonusesFragment.this.getViewLifecycleOwner(), place -> {
             Bundle args = new Bundle();
             args.putParcelable("place", place);
@@ -190,6 +191,7 @@ public class BonusesFragment extends BottomNavFragment {
     GlideApp.with(this)
         .load(MallsKt.getSelectedMall().getMallId() != 8 ? R.drawable.bonus_title : R.drawable.sergiev)
         .into(imageViewBonus);
+    vmBonuses.getBonusesLife().removeObservers(getViewLifecycleOwner());
     vmBonuses.getBonusesLife().observe(getViewLifecycleOwner(), new Observer<List<Bonus>>() {
       @Override
       public void onChanged(List<Bonus> b) {
@@ -302,6 +304,8 @@ public class BonusesFragment extends BottomNavFragment {
   }
 
   private void addTabListener() {
+    // Called on every bonuses emission, so the listener of the last one is dropped first.
+    tabLayout.clearOnTabSelectedListeners();
     tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
       public void onTabSelected(TabLayout.Tab tab) {

@@ -95,8 +95,9 @@ public class MyBonusesFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Reset before the two requests so the countdown starts again on every resume.
+        // Reset before the two requests so the countdown and the list start again on every resume.
         loaded = 2;
+        bonusList.clear();
 
         parentActivity.showProgress();
         vmTransactions.loadTransactionBonuses(1);

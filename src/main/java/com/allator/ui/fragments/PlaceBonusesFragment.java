@@ -88,9 +88,11 @@ public class PlaceBonusesFragment extends BaseFragment {
         // Scoped to this fragment, so every resume gets the same instance.
         VmBonuses vmBonuses = new ViewModelProvider(this).get(VmBonuses.class);
 
-        // Tied to the view lifecycle. Results are appended to the shared list and the adapter is
+        // Tied to the view lifecycle. Results replace the shared list's contents and the adapter is
         // told to redraw.
+        vmBonuses.getBonusesLife().removeObservers(getViewLifecycleOwner());
         vmBonuses.getBonusesLife().observe(getViewLifecycleOwner(), bonuses -> {
+            bonusList.clear();
             bonusList.addAll(bonuses);
             bonusesAdapter.notifyDataSetChanged();
             parentActivity.hideProgress();
