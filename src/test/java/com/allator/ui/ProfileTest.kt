@@ -221,6 +221,36 @@ class ProfileTest : AppTest() {
         at(R.id.cityFragment)
     }
 
+    /** Signs in with an e-mail given at sign-up, which stays unconfirmed: the profile hides it under the hint. */
+    private fun signInWithEmailAndOpenProfile() {
+        runBlocking { RepoUser(selectedMall).register(phone, UserInfo()) }
+        androidx.lifecycle.ViewModelProvider(activity)[com.allator.logic.VmUser::class.java]
+            .login(phone, server.code("$phone"), null, null, "anna@example.ru", 0, "1.0")
+        waitFor { UserInfo.AUTH_KEY != null }
+        click(R.id.imageViewProfile)
+        waitFor { text(R.id.textViewPhone) == "$phone" }
+        assertEquals("", text(R.id.editTextEmail))
+    }
+
+    @Test
+    fun savingKeepsTheUnconfirmedEmailTheFieldHides() {
+        signInWithEmailAndOpenProfile()
+        after(EventEnum.UPDATE_ACCOUNT) { click(R.id.textViewSave) }
+        waitFor { events.lastIndexOf(EventEnum.LOAD_ACCOUNT) > events.lastIndexOf(EventEnum.UPDATE_ACCOUNT) }
+        assertEquals("anna@example.ru", user().email)
+    }
+
+    @Test
+    fun aSexChangeKeepsTheUnconfirmedEmailTheFieldHides() {
+        signInWithEmailAndOpenProfile()
+        after(EventEnum.UPDATE_ACCOUNT) {
+            click(R.id.textViewSex)
+            (shadowOf(activity.application).latestPopupWindow.contentView as ListView).performItemClick(null, 1, 1)
+        }
+        waitFor { events.lastIndexOf(EventEnum.LOAD_ACCOUNT) > events.lastIndexOf(EventEnum.UPDATE_ACCOUNT) }
+        assertEquals("anna@example.ru", user().email)
+    }
+
     /** The contacts program's data: one contact with one number. */
     class Contacts : ContentProvider() {
         override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?): Cursor =

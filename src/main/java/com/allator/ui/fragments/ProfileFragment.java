@@ -317,12 +317,14 @@ public class ProfileFragment extends BaseFragment {
     }
 
     // After a successful account deletion, returns to mainFragment and keeps it on the stack.
+    vmCommon.getDeleteLife().removeObservers(getViewLifecycleOwner());
     vmCommon.getDeleteLife().observe(getViewLifecycleOwner(), success -> {
       if (success)
         navController.popBackStack(R.id.mainFragment, false);
     });
 
     // Push counts are merged into the existing menu records, so the whole list is redrawn.
+    vmCommon.getPushCountLife().removeObservers(getViewLifecycleOwner());
     vmCommon.getPushCountLife().observe(getViewLifecycleOwner(), data -> {
       if (data != null) {
         ProfileRecord.addNotificationsData(profileRecords, data, ProfileRecordType.Notifications);
@@ -416,8 +418,10 @@ public class ProfileFragment extends BaseFragment {
     if (s.length() > 0 && !s.equals(userInfo.getFullname()))
       userInfo.setFullname(s);
 
-    // Any difference from the stored email, including clearing it, resets confirmation.
-    if (!editTextEmail.getText().toString().equals(userInfo.getEmail())) {
+    // Any difference from the stored email, including clearing a confirmed one, resets
+    // confirmation. An empty field with an unconfirmed email is that email hidden, not cleared.
+    if (!editTextEmail.getText().toString().equals(userInfo.getEmail())
+        && (editTextEmail.length() > 0 || userInfo.getEmailConfirm() != 0)) {
       userInfo.setEmailConfirm(0);
       tvConfirm.setVisibility(View.VISIBLE);
       editTextEmail.setHint(getString(R.string.confirm_email));
@@ -566,7 +570,7 @@ public class ProfileFragment extends BaseFragment {
 
       Intent getImageIntent = new Intent();
       Intent galleryIntent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
-      galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+      galleryIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, false);
       galleryIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
       galleryIntent.putExtra(Intent.EXTRA_LOCAL_ONLY, true);
       galleryIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -648,7 +652,9 @@ public class ProfileFragment extends BaseFragment {
   private void handleEmail() {
     if (userInfo == null)
       return;
-    if (!editTextEmail.getText().toString().equals(userInfo.getEmail())) {
+    // As in save(): an empty field with an unconfirmed email hides it and changes nothing.
+    if (!editTextEmail.getText().toString().equals(userInfo.getEmail())
+        && (editTextEmail.length() > 0 || userInfo.getEmailConfirm() != 0)) {
       userInfo.setEmail(editTextEmail.getText().toString());
       userInfo.setEmailConfirm(0);
       editTextEmail.setText("");
@@ -733,8 +739,9 @@ public class ProfileFragment extends BaseFragment {
       switch (view.getId()) {
         case R.id.editTextEmail:
           // The new email is stored, then the field is cleared and shows the confirmation hint
-          // until it is confirmed.
-          if (!editTextEmail.getText().toString().equals(userInfo.getEmail())) {
+          // until it is confirmed. An empty field with an unconfirmed email is that email hidden.
+          if (!editTextEmail.getText().toString().equals(userInfo.getEmail())
+              && (editTextEmail.length() > 0 || userInfo.getEmailConfirm() != 0)) {
             userInfo.setEmail(editTextEmail.getText().toString());
             userInfo.setEmailConfirm(0);
             tvConfirm.setVisibility(View.VISIBLE);
