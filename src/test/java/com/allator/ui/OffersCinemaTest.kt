@@ -116,6 +116,24 @@ class OffersCinemaTest {
     }
 
     @Test
+    fun filmWithoutAScheduleShowsAllOfTodaysTimes() {
+        nav().navigate(R.id.cinemaDetailsFragment, android.os.Bundle().apply { putInt("offerId", 9) })
+        until { nav().currentDestination!!.id == R.id.cinemaDetailsFragment && text(R.id.textViewTitle) == "Тихая гавань" }
+        assertEquals("11:00 15:00 19:00", text(R.id.textViewPlan))
+    }
+
+    @Test
+    fun leavingAnOfferBeforeItsPlaceComesHidesTheProgress() {
+        nav().navigate(R.id.offerDetailsFragment, android.os.Bundle().apply { putInt("offerId", 2) })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.swipeRefresh).visibility)
+        nav().popBackStack()
+        Thread.sleep(1000)
+        until { nav().currentDestination!!.id == R.id.mainFragment }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.swipeRefresh).visibility)
+    }
+
+    @Test
     fun trailerOpensInTheWebScreen() {
         tap(R.id.textViewCinemaAll, R.id.cinemaFragment)
         tapRow(null, R.id.cinemaDetailsFragment)

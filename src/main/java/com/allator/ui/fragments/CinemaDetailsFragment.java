@@ -148,6 +148,7 @@ public class CinemaDetailsFragment extends BaseFragment {
 
         // Tied to the view lifecycle, so updates stop after onDestroyView. The progress indicator
         // shown below is hidden here or in onEvent.
+        vmOffer.getOfferLife().removeObservers(getViewLifecycleOwner());
         vmOffer.getOfferLife().observe(getViewLifecycleOwner(), (offerDetails -> {
 
             this.offerDetails = offerDetails;
@@ -258,8 +259,9 @@ public class CinemaDetailsFragment extends BaseFragment {
 
             if(list.size() > 0) {
 
-                // Every parsed time overwrites the label, so "10:00,14:00" shows "14:00". Tokens
-                // that don't parse as HH:mm are skipped.
+                // Every parsed time is added to the label, so "10:00,14:00" shows "10:00 14:00" as
+                // the schedule above does. Tokens that don't parse as HH:mm are skipped.
+                String plan = "";
                 for (String time : list) {
 
                     try {
@@ -268,11 +270,12 @@ public class CinemaDetailsFragment extends BaseFragment {
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTime(new Date(millis));
 
-                        textViewPlan.setText(time);
+                        plan += (plan.length() > 0 ? " " : "") + time;
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
                 }
+                textViewPlan.setText(plan);
             } else {
 
                 textViewBuyTicket.setVisibility(View.GONE);

@@ -104,15 +104,17 @@ public class OfferDetailsFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
 
-        // Registered in onResume with the view lifecycle owner, so every resume adds another pair
-        // of observers. fillUI runs only after the place arrives, and by then offerDetails has
+        // Registered in onResume with the view lifecycle owner, so the pair of the last resume is
+        // dropped first. fillUI runs only after the place arrives, and by then offerDetails has
         // been set.
+        vmPlaces.getPlaceLife().removeObservers(getViewLifecycleOwner());
         vmPlaces.getPlaceLife().observe(getViewLifecycleOwner(), place -> {
             this.place = place;
             fillUI(offerDetails);
             parentActivity.hideProgress();
         });
 
+        vmOffer.getOfferLife().removeObservers(getViewLifecycleOwner());
         vmOffer.getOfferLife().observe(getViewLifecycleOwner(), offerDetails -> {
             this.offerDetails = offerDetails;
             // Loads in a chain: the offer details first, then the place by the offer's place id.
@@ -153,6 +155,8 @@ public class OfferDetailsFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
 
+        // A place load still in flight would otherwise leave the progress over the next screen.
+        parentActivity.hideProgress();
         unbinder.unbind();
     }
 
