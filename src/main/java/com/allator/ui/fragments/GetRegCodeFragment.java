@@ -91,8 +91,7 @@ public class GetRegCodeFragment extends BaseFragment {
     private void register() {
         Utils.hideKeyboardFrom(getContext(), editTextPhone);
         getMsisdn();
-        // msisdn keeps the last parsed value, so this branch is skipped only when no number has
-        // been parsed yet.
+        // msisdn is 0 when the field holds no number, so this branch is skipped then.
         if (msisdn > 0) {
             try {
                 VmUser vmUser = new ViewModelProvider(this).get(VmUser.class);
@@ -177,13 +176,14 @@ public class GetRegCodeFragment extends BaseFragment {
 
     private void getMsisdn() {
         String inputPhone = editTextPhone.getText().toString();
+        msisdn = 0;
         // For "+7 (912) 345-67-89", dropping the first three characters and then every non-digit
         // leaves 9123456789.
         if (inputPhone.length() > 3) {
             // skip the country prefix of the mask
             String digits = inputPhone.substring(3, inputPhone.length()).replaceAll(
                     "[^0-9]", "");
-            // When there are no digits, msisdn is left unchanged.
+            // When there are no digits, msisdn stays 0.
             if (digits.length() > 0) {
                 msisdn = Long.valueOf(digits);
             }

@@ -259,6 +259,7 @@ public class InviteFragment extends BaseFragment {
                     phones.close();
                 }
             }
+            c.close();
 
             // With several numbers the user picks one from a popup under the field. A single
             // number is used directly, and no numbers shows a message.
