@@ -200,13 +200,19 @@ public class BonusesTest {
         // a place link tapped twice before its place comes
         Fragment bonuses = screen();
         View link = list.getChildAt(0).findViewById(R.id.textViewPlaceTitle);
-        shadowOf(Looper.getMainLooper()).idle();
+        androidx.lifecycle.LiveData<com.allator.data.beans.Place> placeLife =
+                new ViewModelProvider(bonuses).get(com.allator.logic.VmPlaces.class).getPlaceLife();
+        // the screen's place observers when the first place comes (both taps ran before it)
+        java.util.List<Integer> seen = new java.util.ArrayList<>();
+        androidx.lifecycle.Observer<com.allator.data.beans.Place> count = p -> {
+            try { seen.add(observers(placeLife) - 1); } catch (Exception e) { throw new AssertionError(e); }
+        };
+        placeLife.observeForever(count);
         link.performClick();
         link.performClick();
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        shadowOf(Looper.getMainLooper()).runOneTask();
-        assertEquals(1, observers(new ViewModelProvider(bonuses).get(com.allator.logic.VmPlaces.class).getPlaceLife()));
         until(() -> dest() == R.id.placeDetailsFragment);
+        placeLife.removeObserver(count);
+        assertEquals(1, (int) seen.get(0));
         nav().popBackStack(R.id.bonusesFragment, false);
         until(() -> dest() == R.id.bonusesFragment && list.getAdapter().getItemCount() == 5);
         // the card, resumed, loads its details and place again
