@@ -418,10 +418,8 @@ public class ProfileFragment extends BaseFragment {
     if (s.length() > 0 && !s.equals(userInfo.getFullname()))
       userInfo.setFullname(s);
 
-    // Any difference from the stored email, including clearing a confirmed one, resets
-    // confirmation. An empty field with an unconfirmed email is that email hidden, not cleared.
-    if (!editTextEmail.getText().toString().equals(userInfo.getEmail())
-        && (editTextEmail.length() > 0 || userInfo.getEmailConfirm() != 0)) {
+    // Any edit of the stored email, including clearing a confirmed one, resets confirmation.
+    if (emailEdited()) {
       userInfo.setEmailConfirm(0);
       tvConfirm.setVisibility(View.VISIBLE);
       editTextEmail.setHint(getString(R.string.confirm_email));
@@ -652,15 +650,22 @@ public class ProfileFragment extends BaseFragment {
   private void handleEmail() {
     if (userInfo == null)
       return;
-    // As in save(): an empty field with an unconfirmed email hides it and changes nothing.
-    if (!editTextEmail.getText().toString().equals(userInfo.getEmail())
-        && (editTextEmail.length() > 0 || userInfo.getEmailConfirm() != 0)) {
+    if (emailEdited()) {
       userInfo.setEmail(editTextEmail.getText().toString());
       userInfo.setEmailConfirm(0);
       editTextEmail.setText("");
       editTextEmail.setHint(getString(R.string.confirm_email));
       tvConfirm.setVisibility(View.VISIBLE);
     }
+  }
+
+  /**
+   * Whether the email field differs from the stored email. An empty field over an unconfirmed
+   * email is that email hidden, not cleared, so it counts as no edit.
+   */
+  private boolean emailEdited() {
+    return !editTextEmail.getText().toString().equals(userInfo.getEmail())
+        && (editTextEmail.length() > 0 || userInfo.getEmailConfirm() != 0);
   }
 
   private class ProfileTextWatcher implements TextWatcher {
@@ -739,9 +744,8 @@ public class ProfileFragment extends BaseFragment {
       switch (view.getId()) {
         case R.id.editTextEmail:
           // The new email is stored, then the field is cleared and shows the confirmation hint
-          // until it is confirmed. An empty field with an unconfirmed email is that email hidden.
-          if (!editTextEmail.getText().toString().equals(userInfo.getEmail())
-              && (editTextEmail.length() > 0 || userInfo.getEmailConfirm() != 0)) {
+          // until it is confirmed.
+          if (emailEdited()) {
             userInfo.setEmail(editTextEmail.getText().toString());
             userInfo.setEmailConfirm(0);
             tvConfirm.setVisibility(View.VISIBLE);
