@@ -124,10 +124,13 @@ class OffersCinemaTest {
 
     @Test
     fun leavingAnOfferBeforeItsPlaceComesHidesTheProgress() {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)!!.childFragmentManager
         nav().navigate(R.id.offerDetailsFragment, android.os.Bundle().apply { putInt("offerId", 2) })
-        shadowOf(Looper.getMainLooper()).idle()
+        host.executePendingTransactions()
+        // the card is resumed and its loads are sent; no answer is handled before the main looper runs
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.swipeRefresh).visibility)
         nav().popBackStack()
+        host.executePendingTransactions()
         Thread.sleep(1000)
         until { nav().currentDestination!!.id == R.id.mainFragment }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.swipeRefresh).visibility)
