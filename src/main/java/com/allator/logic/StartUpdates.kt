@@ -10,7 +10,7 @@ import com.allator.repo.remote.Resp
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * The start-up updates, run by VmStartLoadingLambda as `scope.async(block = ...)`: each block loads
+ * The start-up updates, run by VmStartLoading as `scope.async(block = ...)`: each block loads
  * one reference list and gives the response back to be handled; onLoaded, when given, sees it first.
  */
 private fun <T> update(load: suspend () -> Resp<T>, onLoaded: ((Resp<T>) -> Unit)?): suspend CoroutineScope.() -> Resp<T> =

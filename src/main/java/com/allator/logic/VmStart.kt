@@ -126,7 +126,7 @@ class VmStart : VmBase() {
                     Log.i(TAG, "start data loaded for ${this@apply.userId}: ${placeCats.await()}, ${placeTypes.await()}, ${offerTypes.await()}")
                 }
             }
-            coroutineScope { VmStartLoadingLambda(this@apply, this@VmStart).run(this) }
+            coroutineScope { VmStartLoading(this@apply, this@VmStart).run(this) }
         }
     }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 
-class VmStartLoadingLambda(private val info: UserInfo, private val vm: VmStart) {
+class VmStartLoading(private val info: UserInfo, private val vm: VmStart) {
     /**
      * Returns null when no status loads; otherwise the result of the final Log.i call, as the last
      * expression of the with block.
