@@ -1,7 +1,6 @@
 package com.allator.logic
 
 import android.util.Log
-import com.allator.data.beans.AMap
 import com.allator.data.beans.PlaceMap
 import com.allator.data.beans.Status
 import com.allator.data.beans.UserInfo
@@ -25,15 +24,15 @@ class VmStartLoading(private val info: UserInfo, private val vm: VmStart) {
             handle(repoStart.loadReceiptStatuses())
             handle(repoStart.loadTransactionEvents())
             handle(repoStart.loadTransactionTypes())
-            val status = handle(repoStart.loadStatus()) as Status?
+            val status = handle(repoStart.loadStatus())
             status ?: return null
 
             // The tags that need refreshing; the same set later picks which floors reload their
             // maps.
-            val type = repoLocal.checkStatus(status)
+            val tags = repoLocal.checkStatus(status)
             Log.i(TAG, "start updating by check result")
 
-            val cats = if (type.contains(Status.TAG.PLACE_CATEGORY)) {
+            val cats = if (tags.contains(Status.TAG.PLACE_CATEGORY)) {
                 Log.i(TAG, "start place categories update")
                 scope.async(block = PlaceCategoriesUpdate(vm, null))
             } else null
@@ -41,15 +40,15 @@ class VmStartLoading(private val info: UserInfo, private val vm: VmStart) {
             // Offer categories refresh on every run and are awaited only after offers and places
             // load.
             val offerCats = scope.async(block = OfferCatsUpdate(vm, null))
-            val types = if (type.contains(Status.TAG.PLACE_TYPE)) {
+            val types = if (tags.contains(Status.TAG.PLACE_TYPE)) {
                 Log.i(TAG, "start place type update")
                 scope.async(block = PlaceTypeUpdate(vm, null))
             } else null
-            val oTypes = if (type.contains(Status.TAG.OFFER_TYPE)) {
+            val oTypes = if (tags.contains(Status.TAG.OFFER_TYPE)) {
                 Log.i(TAG, "start offer types update")
                 scope.async(block = OfferTypeUpdate(vm, null))
             } else null
-            val bonus = if (type.contains(Status.TAG.BONUS)) {
+            val bonus = if (tags.contains(Status.TAG.BONUS)) {
                 Log.i(TAG, "start bonus update")
                 scope.async(block = BonusUpdate(vm, info, null))
             } else null
@@ -76,10 +75,10 @@ class VmStartLoading(private val info: UserInfo, private val vm: VmStart) {
             if (selectedMall.mapExists)
                 // A tag's ordinal doubles as a zero-based floor index, so ordinal 0 loads floor 1;
                 // tags at or above floorCount load no map.
-                type.forEach { floor ->
+                tags.forEach { floor ->
                     if (floor.ordinal < selectedMall.floorCount) {
                         Log.i(TAG, "start map update, floor: ${floor.ordinal + 1}")
-                        val floorMap = handle(repoStart.loadMap(floor.ordinal + 1)) as AMap?
+                        val floorMap = handle(repoStart.loadMap(floor.ordinal + 1))
                         floorMap?.places?.forEach { place ->
                             place.image?.apply {
                                 place.logoUrl = url
