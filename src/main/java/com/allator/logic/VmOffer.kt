@@ -12,7 +12,7 @@ class VmOffer : VmBase() {
     // Загрузить детали акции, сначала из БД, потом с сервера
     fun loadOfferDetails(offerId:Int) {
         // The mall is read at call time, not inside the coroutine.
-        val offer = RepoOffer(selectedMall)
+        val repoOffer = RepoOffer(selectedMall)
         scope.launch(Dispatchers.IO) {
             // The stored copy is posted first, before the server answers; a missing row posts
             // nothing.
@@ -21,19 +21,19 @@ class VmOffer : VmBase() {
             }
             val info = repoLocal.loadUserInfo(devId)
             // Throws if no user info is stored, so no request is sent.
-            val resp = offer.loadOfferDetails(offerId, info!!)
+            val resp = repoOffer.loadOfferDetails(offerId, info!!)
             // A null result posts nothing, so the stored copy is the last value.
-            val result = handle(resp) as OfferDetails?
+            val result = handle(resp)
             if (result != null) offerLife.postValue(result)
         }
     }
 
     // Загрузить список акций
     fun loadOffers() {
-        val offer = RepoOffer(selectedMall)
+        val repoOffer = RepoOffer(selectedMall)
         scope.launch(Dispatchers.IO) {
             val info = repoLocal.loadUserInfo(devId)
-            val resp = offer.loadOffers(info!!)
+            val resp = repoOffer.loadOffers(info!!)
             handle(resp)
         }
     }
