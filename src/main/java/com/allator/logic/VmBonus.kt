@@ -4,13 +4,10 @@ import android.os.Bundle
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.allator.data.beans.Bonus
 import com.allator.data.beans.BonusDetails
-import com.allator.data.beans.BonusResult
 import com.allator.data.events.BaseEvent
 import com.allator.data.events.EventEnum
 import com.allator.data.selectedMall
 import com.allator.repo.RepoBonus
-import com.allator.repo.remote.dto.GiftResult
-import com.allator.repo.remote.dto.Result
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -63,13 +60,12 @@ class VmBonus: VmBase() {
             // A failed response posts nothing. On success the event is posted even when result is
             // not 1, just without a gift.
             if (handled != null) {
-                val result =handled as GiftResult
-                if (result.result==1) {
-                    val gift=result.gift
+                if (handled.result==1) {
+                    val gift=handled.gift
                     // The transaction number from the response is copied onto the gift before it
                     // is parcelled.
-                    gift?.transactionNum = result.trNum
-                    b.putParcelable("gift", result.gift)
+                    gift?.transactionNum = handled.trNum
+                    b.putParcelable("gift", handled.gift)
                 }
                 EventBus.getDefault().post(BaseEvent(EventEnum.LOAD_FORTUNE,b))
             }
@@ -88,7 +84,7 @@ class VmBonus: VmBase() {
                 FirebaseCrashlytics.getInstance().recordException(Exception("REQUEST BONUS SUCCESS, USER ID "+info.userId))
 
                 val b = Bundle()
-                b.putParcelable("bonusResult", handled as BonusResult?)
+                b.putParcelable("bonusResult", handled)
                 EventBus.getDefault().post(BaseEvent(EventEnum.BONUS_REQUEST, b))
             }
         }
@@ -108,7 +104,7 @@ class VmBonus: VmBase() {
                 FirebaseCrashlytics.getInstance().recordException(Exception("REQUEST BONUS SUCCESS, USER ID "+info.userId))
 
                 val b = Bundle()
-                b.putParcelable("bonusResult", handled as BonusResult?)
+                b.putParcelable("bonusResult", handled)
                 EventBus.getDefault().post(BaseEvent(EventEnum.BONUS_REQUEST, b))
             }
         }
@@ -121,7 +117,7 @@ class VmBonus: VmBase() {
             val handled = handle(resp)
             val b = Bundle()
             if (handled != null)
-                b.putParcelable("bonusResult", handled as BonusResult?)
+                b.putParcelable("bonusResult", handled)
             // This is posted even when the request fails, with an empty bundle, so listeners
             // always hear back once it is sent and must treat a missing bonusResult as failure.
             EventBus.getDefault().post(BaseEvent(EventEnum.BONUS_ACTIVATE, b))
@@ -137,7 +133,7 @@ class VmBonus: VmBase() {
             val handled = handle(resp, true)
             if (handled != null)
                 // This is true only for a result above 0.
-                presentLife.postValue((handled as Result).result>0)
+                presentLife.postValue(handled.result>0)
         }
 
     }
