@@ -96,9 +96,9 @@ class VmBonuses: VmBase() {
 
     fun filterBonuses(placeTitle: String) {
         scope.launch(Dispatchers.IO) {
-          val offers = repoLocal.loadData("placeTitle",placeTitle, Bonus::class.java)
+          val bonuses = repoLocal.loadData("placeTitle",placeTitle, Bonus::class.java)
             // An empty list is still posted, so observers see when no bonus matches.
-            bonusesLife.postValue(offers)
+            bonusesLife.postValue(bonuses)
         }
     }
 
@@ -107,9 +107,9 @@ class VmBonuses: VmBase() {
             val repoBonus = RepoBonus(selectedMall)
             val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val res = repoBonus.loadPromocodes(info)
-            val promecodes = handle(res)
-            if(promecodes!=null){
-                promoLife.postValue(promecodes)
+            val promocodes = handle(res)
+            if(promocodes!=null){
+                promoLife.postValue(promocodes)
             }
         }
     }
