@@ -71,11 +71,11 @@ class VmStart : VmBase() {
                 repoLocal.writeData(Status().also {it.id=1}, Status::class.java)
 
                 val respRegister = repoStart.createGuest(androidId)
-                val resp = handle(respRegister)
-                if (resp != null) {
-                    user!!.guestId = resp.guestId
-                    user!!.registered = resp.registered
-                    UserInfo.GUEST_ID = resp.guestId
+                val guest = handle(respRegister)
+                if (guest != null) {
+                    user!!.guestId = guest.guestId
+                    user!!.registered = guest.registered
+                    UserInfo.GUEST_ID = guest.guestId
                     repoLocal.storeUserInfo(user!!)
                 }
                 // FIRST is posted whether or not guest registration succeeded.
