@@ -66,10 +66,10 @@ open class VmCommon : VmBase() {
             val user = repoLocal.loadUserInfo(devId) ?: return@launch
             // The response nests the flags under key "1". Inner keys "1", "3" and "7" become
             // email, sms and push, and only a value of 1 counts as on.
-            val handleLoadAwards = handle(repoUser.loadUserSubscriptions(user)) as Map<String, Any?>?
+            val subscriptions = handle(repoUser.loadUserSubscriptions(user))
             var map: Map<String, Int?>? = null
-            if (handleLoadAwards != null) {
-                map = handleLoadAwards["1"] as Map<String, Int?>?
+            if (subscriptions != null) {
+                map = subscriptions["1"]
             }
             val bd = Bundle()
             if (map != null) {
@@ -88,10 +88,10 @@ open class VmCommon : VmBase() {
         val repoUser = RepoUser(selectedMall)
         scope.launch(Dispatchers.IO) {
             val user = repoLocal.loadUserInfo(devId) ?: return@launch
-            val handleLoadAwards = handle(repoUser.loadUserSubscriptions2(user))
+            val subscriptions = handle(repoUser.loadUserSubscriptions2(user))
             var map: Map<String, Int?>? = null
-            if (handleLoadAwards != null) {
-                map = handleLoadAwards
+            if (subscriptions != null) {
+                map = subscriptions
             }
             val bd = Bundle()
             if (map != null) {
@@ -250,9 +250,9 @@ open class VmCommon : VmBase() {
 
     fun loadRouteOnMap(from: String, to: String) {
         scope.launch(Dispatchers.IO) {
-            val user = RepoUser(selectedMall)
+            val repoUser = RepoUser(selectedMall)
             val res = handle(
-                user.loadRoute(
+                repoUser.loadRoute(
                     from, to
                 )
             )
@@ -377,7 +377,7 @@ open class VmCommon : VmBase() {
         return !list.isEmpty()
     }
 
-    fun markAsQuestAsShown(id: Int) {
+    fun markQuestAsShown(id: Int) {
         repoLocal.storeShownQuestion(id)
     }
 
