@@ -126,7 +126,7 @@ open class VmCommon : VmBase() {
                 EventBus.getDefault().post(
                     BaseEvent(
                         EventEnum.UPD_SUBSCR,
-                        res!!.result == 1
+                        res.result == 1
                     )
                 );
             }
@@ -156,7 +156,7 @@ open class VmCommon : VmBase() {
                 EventBus.getDefault().post(
                     BaseEvent(
                         EventEnum.UPD_SUBSCR,
-                        res!!.result == 1
+                        res.result == 1
                     )
                 );
                 // The changed mailingConfirm is persisted only after a non-null response. If the
@@ -210,7 +210,7 @@ open class VmCommon : VmBase() {
         scope.launch(Dispatchers.IO) {
             val data = repoLocal.loadData(1, Status::class.java)
             if (data != null) {
-                stLife.postValue(data!!)
+                stLife.postValue(data)
             }
         }
     }
@@ -221,7 +221,7 @@ open class VmCommon : VmBase() {
         scope.launch {
             val data = repoLocal.loadData(1, Status::class.java)
             if (data != null) {
-                res = data!!
+                res = data
             }
         }
         return res
@@ -343,7 +343,7 @@ open class VmCommon : VmBase() {
                 if (res != null) {
                     // Local user data is cleared only for result 1. Any other result posts false,
                     // and a null response posts nothing.
-                    if (res!!.result == 1) repoLocal.clearUserInfo(user)
+                    if (res.result == 1) repoLocal.clearUserInfo(user)
                     deleteLife.postValue(res.result == 1)
                 }
             }
@@ -390,7 +390,7 @@ open class VmCommon : VmBase() {
         scope.launch(Dispatchers.IO) {
             val res = handle(repoNews.loadAdvInfo(id, src))
             if (res != null) {
-                advLife.postValue(res!!)
+                advLife.postValue(res)
             }
         }
     }
@@ -403,7 +403,7 @@ open class VmCommon : VmBase() {
             if (res != null) {
                 // Only the routes of the first schedule entry are published, so the response must
                 // hold at least one entry.
-                busLife.postValue(res!![0].routes)
+                busLife.postValue(res[0].routes)
             }
         }
     }
