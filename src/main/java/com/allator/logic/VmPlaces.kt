@@ -44,9 +44,9 @@ open class VmPlaces : VmBase() {
 
     fun loadPlaceCat(catId: Int) {
         scope.launch(Dispatchers.IO) {
-            val place = repoLocal.loadData(catId, PlaceCategory::class.java)
-            place ?: return@launch
-            catLife.postValue(place)
+            val cat = repoLocal.loadData(catId, PlaceCategory::class.java)
+            cat ?: return@launch
+            catLife.postValue(cat)
         }
     }
 
@@ -133,14 +133,14 @@ open class VmPlaces : VmBase() {
 
     fun loadUserFavs() {
         // The repo is built from selectedMall at call time, before the coroutine starts.
-        val activity = RepoStart(selectedMall)
+        val repoStart = RepoStart(selectedMall)
         scope.launch(Dispatchers.IO) {
             val user = repoLocal.loadUserInfo(devId) ?: return@launch
 
             // Only users with a positive userId have their favorites synced.
             if (user.userId > 0) {
-                val json = activity.loadUserFavs(user)
-                val favs = handle(json)
+                val resp = repoStart.loadUserFavs(user)
+                val favs = handle(resp)
                 favs ?: return@launch
 
                 favs.forEach { it.like = true }
@@ -156,8 +156,8 @@ open class VmPlaces : VmBase() {
         scope.launch(Dispatchers.IO) {
             val user = repoLocal.loadUserInfo(devId) ?: return@launch
 
-            val json = repoPlace.addUserFav(placeId, user)
-            val result = handle(json)
+            val resp = repoPlace.addUserFav(placeId, user)
+            val result = handle(resp)
 
             result ?: return@launch
 
