@@ -290,7 +290,7 @@ class RepoUser(mall: Mall) : RemoteRepo(mall) {
 
         // enjoyProgram, like deleteAccount, sends no mall_id; the user is identified by user_id
         // and auth_key alone.
-        val mBuilder = ParamsBuilder(mall.apiKey)
+        val builder = ParamsBuilder(mall.apiKey)
             .names("user_id","auth_key","program_id")
             .vals(user.userId,user.authKey, pid)
 
@@ -305,7 +305,7 @@ class RepoUser(mall: Mall) : RemoteRepo(mall) {
             }
         }
         return performCall(
-            Api.get4Binary(mall).enjoyProgram(mBuilder.get(),parts)
+            Api.get4Binary(mall).enjoyProgram(builder.get(),parts)
         )
     }
 
