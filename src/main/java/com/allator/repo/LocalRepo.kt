@@ -548,23 +548,23 @@ class LocalRepo {
     suspend fun checkMapStatus2(ns: Status): List<Int> {
         val os = loadData(1, Status::class.java)
         ns.id = 1
-        val chaged = mutableSetOf<Int>()
+        val changed = mutableSetOf<Int>()
         os?.maps?.let { oldMaps ->
             ns.maps.forEach { newMap ->
                 val oldMap = oldMaps.firstOrNull { it.mallId == newMap.mallId }
                 oldMap?.let {
                     if (newMap.updated.after(it.updated)) {
-                        chaged.add(newMap.mallId)
+                        changed.add(newMap.mallId)
                     }
                 }
             }
         } ?: run {
             // Runs only when there is no stored status or its maps are null; an empty stored list
             // reports nothing.
-            chaged.addAll(ns.maps.map { it.mallId }.distinct())
+            changed.addAll(ns.maps.map { it.mallId }.distinct())
         }
         writeData(ns, Status::class.java)
-        return chaged.toList()
+        return changed.toList()
     }
 
     /**
@@ -580,9 +580,9 @@ class LocalRepo {
                         // categories "3,7,12" becomes cats [3, 7, 12], and empty tokens are
                         // skipped. A null string throws from StringTokenizer and a non-numeric
                         // token throws NumberFormatException; neither is caught here.
-                        val square = StringTokenizer(categories, ",")
-                        while (square.hasMoreTokens()) {
-                            val c = Integer.valueOf(square.nextToken())
+                        val catTokens = StringTokenizer(categories, ",")
+                        while (catTokens.hasMoreTokens()) {
+                            val c = Integer.valueOf(catTokens.nextToken())
                             cats.add(c)
                         }
                         this.cats = cats
@@ -700,9 +700,9 @@ class LocalRepo {
             Place::class.java -> {
                 val cats = mutableListOf<Int>()
                 (data as Place).let {
-                    val square = StringTokenizer(it.categories, ",")
-                    while (square.hasMoreTokens()) {
-                        val c = Integer.valueOf(square.nextToken())
+                    val catTokens = StringTokenizer(it.categories, ",")
+                    while (catTokens.hasMoreTokens()) {
+                        val c = Integer.valueOf(catTokens.nextToken())
                         cats.add(c)
                     }
                     it.cats = cats
@@ -883,13 +883,13 @@ class LocalRepo {
                 }
                 DiscountCard::class.java -> {
                     val q = data as DiscountCard
-                    var ccc = ""
+                    var titles = ""
                     // Titles are joined with '|', which postProcess splits back.
                     for (c in q.cats) {
-                        ccc += "${c.title}|"
+                        titles += "${c.title}|"
                     }
-                    ccc.removeSuffix("|")
-                    q.strcat = ccc
+                    titles.removeSuffix("|")
+                    q.strcat = titles
                 }
                 OfferDetails::class.java -> {
                     with(data as OfferDetails) {
@@ -901,12 +901,12 @@ class LocalRepo {
                         }
                         gal.removeSuffix("|")
                         galleryPack = gal
-                        var ccc = ""
+                        var catIds = ""
                         cats?.forEach {
-                            ccc += "${it.id}|"
+                            catIds += "${it.id}|"
                         }
-                        ccc.removeSuffix("|")
-                        catsPack = ccc
+                        catIds.removeSuffix("|")
+                        catsPack = catIds
                     }
                 }
                 NewsDetails::class.java -> {
