@@ -723,8 +723,7 @@ class LocalRepo {
             }
             OfferDetails::class.java -> {
                 with (data as OfferDetails) {
-                    data.galleryPack?.let {
-                        val gal = it
+                    data.galleryPack?.let { gal ->
                         // galleryPack holds url|image pairs, e.g. "u1|i1|u2|i2" gives two ImgUrl.
                         // StringTokenizer skips empty tokens, so an empty url or image shifts the
                         // pairs, and an odd token count throws NoSuchElementException on the
@@ -799,7 +798,7 @@ class LocalRepo {
                                 cats.add(it)
                             }
                         }
-                        (data as PlaceDetails).categories = cats.map { PlaceDetails.Category(it.id, it.title) }
+                        data.categories = cats.map { PlaceDetails.Category(it.id, it.title) }
                     }
                     catch (e: Exception) {
                         e.printStackTrace()
