@@ -64,8 +64,7 @@ open class VmBase : ViewModel() {
                 handleByClass(res.data, passHandling)
             }
             is Resp.Error   -> {
-                val errEvt = NetworkErrorEvent (res.code, res.message)
-                EventBus.getDefault().post(errEvt)
+                EventBus.getDefault().post(NetworkErrorEvent (res.code, res.message))
                 Log.i(getTAG(), "error $res")
                 // A 401 discards the stored UserInfo and the user info kept by the local repo,
                 // after the error event has been posted.
@@ -234,8 +233,7 @@ open class VmBase : ViewModel() {
 
         }
         is Resp.Error   -> {
-            val errEvt = NetworkErrorEvent (resp.code, resp.message)
-            EventBus.getDefault().post(errEvt)
+            EventBus.getDefault().post(NetworkErrorEvent (resp.code, resp.message))
             Log.i(getTAG(), "error $resp")
             if (resp.code == 401) {
                 repoLocal.clearData(UserInfo::class.java)
