@@ -119,9 +119,9 @@ class VmBonuses: VmBase() {
             val repoBonus = RepoBonus(selectedMall)
             val info = repoLocal.loadUserInfo(devId) ?: return@launch
             val res = repoBonus.sendPromocode(code, info)
-            val r = handle(res)
-            if(r!=null){
-                resLife.postValue(r)
+            val result = handle(res)
+            if(result!=null){
+                resLife.postValue(result)
             }
             // The promocode list is reloaded whether or not activation succeeded.
             val res2 = repoBonus.loadPromocodes(info)
