@@ -88,7 +88,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource source) {
         try {
-            Log.i(DatabaseHelper.class.getName(), "onCreate");
+            Log.i(TAG, "onCreate");
             TableUtils.createTableIfNotExists(source, Offer.class);
             TableUtils.createTableIfNotExists(source, OfferDetails.class);
             TableUtils.createTableIfNotExists(source, OfferType.class);
@@ -125,7 +125,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             TableUtils.createTableIfNotExists(source, Dish.class); // 59
             TableUtils.createTableIfNotExists(source, Cuisine.class); // 60
         } catch (final SQLException e) {
-            Log.e(DatabaseHelper.class.getName(), "Can't create database", e);
+            Log.e(TAG, "Can't create database", e);
             throw new RuntimeException(e);
         }
     }
@@ -162,7 +162,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, ConnectionSource source, int oldVersion, int newVersion) {
 
         try {
-            Log.i(DatabaseHelper.class.getName(), "onUpgrade");
+            Log.i(TAG, "onUpgrade");
             db.setForeignKeyConstraintsEnabled(true);
 
             // Dispatch is on newVersion, not oldVersion, and every case falls through, so an
@@ -259,7 +259,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
             // Rethrowing aborts the upgrade. SQLiteOpenHelper runs onUpgrade inside a transaction,
             // so the work is rolled back and the stored version stays old. Most steps catch their
             // own errors, so this mainly sees getDao failures that steps rethrow.
-            Log.e(DatabaseHelper.class.getName(), "onUpgrade", e);
+            Log.e(TAG, "onUpgrade", e);
             throw new RuntimeException(e);
         }
     }
