@@ -152,12 +152,12 @@ class MapAndPlacesTest {
         assertEquals(scale * 1.5f, map.matrixScale, 1e-4f)
 
         val layer = view<View>(R.id.layoutMap)
-        val before = map.applyMartix(500f, 300f)
+        val before = map.applyMatrix(500f, 300f)
         touch(layer, MotionEvent.ACTION_DOWN, 400f, 400f)
         touch(layer, MotionEvent.ACTION_MOVE, 370f, 400f)
         touch(layer, MotionEvent.ACTION_MOVE, 300f, 400f)
         touch(layer, MotionEvent.ACTION_UP, 300f, 400f)
-        assertEquals(before[0] - 100, map.applyMartix(500f, 300f)[0], 0.5f)
+        assertEquals(before[0] - 100, map.applyMatrix(500f, 300f)[0], 0.5f)
 
         tap(layer, map.getPointByPlace(4)!!)
         settle { view<View>(R.id.layoutPlaceRoot).visibility == View.VISIBLE }
@@ -277,7 +277,7 @@ class MapAndPlacesTest {
         File("target/screens").mkdirs()
         File("target/screens/map-route.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val at = IntArray(2).also { map.getLocationInWindow(it) }
-        fun pixel(x: Float, y: Float): Int = map.applyMartix(x, y).let { bitmap.getPixel(at[0] + it[0].toInt(), at[1] + it[1].toInt()) }
+        fun pixel(x: Float, y: Float): Int = map.applyMatrix(x, y).let { bitmap.getPixel(at[0] + it[0].toInt(), at[1] + it[1].toInt()) }
         fun near(expected: String, actual: Int) = Color.parseColor(expected).let { e ->
             assertTrue("$expected vs ${Integer.toHexString(actual)}", listOf(16, 8, 0).all { abs((e shr it and 255) - (actual shr it and 255)) < 12 })
         }

@@ -137,7 +137,7 @@ public class MapView extends View {
     }
 
     /** A map point in view coordinates. */
-    public float[] applyMartix(float x, float y) {
+    public float[] applyMatrix(float x, float y) {
         applyFit();
         float[] p = {x, y};
         matrix.mapPoints(p);
@@ -149,7 +149,7 @@ public class MapView extends View {
         for (Shape s : shapes)
             if (s.place.getId() == placeId) {
                 float[] c = GraphUtils.getWeightCenter(s.pts);
-                return applyMartix(c[0], c[1]);
+                return applyMatrix(c[0], c[1]);
             }
         return null;
     }
@@ -291,7 +291,7 @@ public class MapView extends View {
 
     /** A bubble sits in the top right corner of its shape. */
     private float[] bubbleAt(Shape s) {
-        return applyMartix(s.box.right - s.box.width() * .1f, s.box.top + s.box.height() * .2f);
+        return applyMatrix(s.box.right - s.box.width() * .1f, s.box.top + s.box.height() * .2f);
     }
 
     private void applyFit() {

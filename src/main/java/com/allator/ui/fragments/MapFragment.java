@@ -830,7 +830,7 @@ public class MapFragment extends BaseFragment implements MapStateHandler.onState
                 mapView.setMap(map);
                 float x = point.getPathList().get(0).getX();
                 float y = point.getPathList().get(0).getY();
-                final float[] matrix = mapView.applyMartix(x, y);
+                final float[] matrix = mapView.applyMatrix(x, y);
                 // Turns the first path point into an offset from the view centre. A point mapped
                 // to (800, 600) in a 1000 x 1000 view gives a move of (300, 100).
                 x = matrix[0] - mapView.getWidth() * .5f;
