@@ -484,8 +484,8 @@ public class MainActivity extends BaseActivity {
     /**
      * Takes a bottom-menu item id; selecting it navigates through the NavigationUI binding.
      */
-    public void setNavTab(int mainFragment) {
-        navigationView.setSelectedItemId(mainFragment);
+    public void setNavTab(int itemId) {
+        navigationView.setSelectedItemId(itemId);
     }
 
     /**
