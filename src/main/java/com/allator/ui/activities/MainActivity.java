@@ -111,13 +111,13 @@ public class MainActivity extends BaseActivity {
         final int count = Utils.loadInt(this, "count");
         if (3 == count) {
             final ReviewManager mgr = ReviewManagerFactory.create(this);
-            Task<ReviewInfo> ri = mgr.requestReviewFlow();
-            ri.addOnCompleteListener(task0 -> {
+            Task<ReviewInfo> request = mgr.requestReviewFlow();
+            request.addOnCompleteListener(task -> {
                 try {
-                    if (task0.isSuccessful()) {
-                        reviewInfo = task0.getResult();
-                        Task<Void> fl = mgr.launchReviewFlow(this, reviewInfo);
-                        fl.addOnCompleteListener(task1 -> {
+                    if (task.isSuccessful()) {
+                        reviewInfo = task.getResult();
+                        Task<Void> flow = mgr.launchReviewFlow(this, reviewInfo);
+                        flow.addOnCompleteListener(flowTask -> {
                             // Launch completion says nothing about whether the user rated, so back
                             // proceeds either way, past this callback.
                             overrideCallback.setEnabled(false);
