@@ -134,8 +134,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         } else {
-            int next = count + 1;
-            Utils.storeInt(this, "count", next);
+            Utils.storeInt(this, "count", count + 1);
             finish();
         }
     }
@@ -395,8 +394,7 @@ public class MainActivity extends BaseActivity {
                             List<AvailableMall> mm = vmCommon.readMallsListLocal();
                             // With no local match the mall chosen in init() stays selected.
                             for (AvailableMall m : mm) {
-                                int malID = m.id;
-                                if (malID == mallId) {
+                                if (m.id == mallId) {
                                     MallsKt.setSelectedMall(
                                             new Mall(m.title,
                                                     "API_KEY_PLACEHOLDER",
