@@ -391,9 +391,9 @@ public class MainActivity extends BaseActivity {
                         final String[] paths = path.split("/");
                         if (paths.length > 0 && paths[paths.length - 1].matches("\\d+")) {
                             int mallId = Integer.parseInt(paths[paths.length - 1]);
-                            List<AvailableMall> mm = vmCommon.readMallsListLocal();
+                            List<AvailableMall> malls = vmCommon.readMallsListLocal();
                             // With no local match the mall chosen in init() stays selected.
-                            for (AvailableMall m : mm) {
+                            for (AvailableMall m : malls) {
                                 if (m.id == mallId) {
                                     MallsKt.setSelectedMall(
                                             new Mall(m.title,
