@@ -51,11 +51,11 @@ public class DatePickerDialog extends DialogFragment {
                 dismiss();
             }
         };
-        TextView buttonOK = (TextView) v.findViewById(R.id.buttonOK);
+        TextView buttonOK = v.findViewById(R.id.buttonOK);
         buttonOK.setOnClickListener(buttonListener);
-        WheelPicker pickerMonth = (WheelPicker) v.findViewById(R.id.pickerMonth);
-        WheelDayPicker pickerDay = (WheelDayPicker) v.findViewById(R.id.pickerDay);
-        WheelYearPicker pickerYear = (WheelYearPicker) v.findViewById(R.id.pickerYear);
+        WheelPicker pickerMonth = v.findViewById(R.id.pickerMonth);
+        WheelDayPicker pickerDay = v.findViewById(R.id.pickerDay);
+        WheelYearPicker pickerYear = v.findViewById(R.id.pickerYear);
         String[] months = getResources().getStringArray(R.array.months);
         pickerMonth.setSelectedItemPosition(Calendar.getInstance().get(Calendar.MONTH));
         pickerMonth.setOnItemSelectedListener((wheelPicker, value, i) -> {

@@ -36,7 +36,7 @@ public class QuizDialog extends DialogFragment {
         View.OnClickListener listener = view -> {
             dismiss();
         };
-        TextView buttonOK = (TextView) v.findViewById(R.id.buttonOK);
+        TextView buttonOK = v.findViewById(R.id.buttonOK);
         buttonOK.setOnClickListener(listener);
         // A custom listener replaces the dismissing one, so it must close the dialog itself. It
         // only applies if set before the view is created.

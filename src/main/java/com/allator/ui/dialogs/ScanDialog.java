@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -47,8 +46,8 @@ public class ScanDialog extends DialogFragment {
                 ((TextView)v.findViewById(R.id.textViewDescription)).setText(string);
         }
 
-        ((Button)v.findViewById(R.id.buttonEmployee)).setOnClickListener(employeeListener);
-        ((Button)v.findViewById(R.id.buttonOK)).setOnClickListener(listener);
+        v.findViewById(R.id.buttonEmployee).setOnClickListener(employeeListener);
+        v.findViewById(R.id.buttonOK).setOnClickListener(listener);
         return v;
     }
 
