@@ -45,9 +45,9 @@ public class DatePickerDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 result = calcDate();
-                Bundle mBundle = new Bundle();
-                mBundle.putString("date", result);
-                receiver.send(0, mBundle);
+                Bundle bundle = new Bundle();
+                bundle.putString("date", result);
+                receiver.send(0, bundle);
                 dismiss();
             }
         };
@@ -66,12 +66,12 @@ public class DatePickerDialog extends DialogFragment {
             // Keeps the day wheel in step with the newly chosen month.
             pickerDay.setYearAndMonth(year, this.month);
         });
-        pickerDay.setOnItemSelectedListener((wheelPicker, o, i) -> {
-            day = (int)o;
+        pickerDay.setOnItemSelectedListener((wheelPicker, value, i) -> {
+            day = (int)value;
             result = calcDate();
         });
-        pickerYear.setOnItemSelectedListener((wheelPicker, o, i) -> {
-            year = (int)o;
+        pickerYear.setOnItemSelectedListener((wheelPicker, value, i) -> {
+            year = (int)value;
             result = calcDate();
             pickerDay.setYearAndMonth(year, month);
         });

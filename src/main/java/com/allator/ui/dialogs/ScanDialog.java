@@ -41,9 +41,9 @@ public class ScanDialog extends DialogFragment {
 
         Bundle bundle = getArguments();
         if (bundle != null){
-            String string = bundle.getString("description");
-            if (string != null)
-                ((TextView)v.findViewById(R.id.textViewDescription)).setText(string);
+            String description = bundle.getString("description");
+            if (description != null)
+                ((TextView)v.findViewById(R.id.textViewDescription)).setText(description);
         }
 
         v.findViewById(R.id.buttonEmployee).setOnClickListener(employeeListener);
