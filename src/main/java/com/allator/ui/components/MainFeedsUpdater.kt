@@ -14,10 +14,9 @@ class MainFeedsUpdater(
 
     init {
         eplView.setOnPullListener { easyPullView, progress, isPullToEnd ->
-            val prog = progress
             // Only a full pull (progress exactly 1) shows the ready state; any partial pull resets
             // it to idle.
-            if (prog == 1f) eplProgress.ready() else eplProgress.idle()
+            if (progress == 1f) eplProgress.ready() else eplProgress.idle()
         }
         eplView.setOnTriggerListener {
             updater()
