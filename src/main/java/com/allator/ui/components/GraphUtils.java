@@ -19,8 +19,8 @@ public class GraphUtils {
     public static float[] getWeightCenter(float[] p){
         double mx = 0, my = 0;
         for (int i = 0; i < p.length; i+=2){
-            mx += (double)p[i];
-            my += (double)p[i+1];
+            mx += p[i];
+            my += p[i+1];
         }
         // p holds x,y pairs, so the number of points is half its length
         mx /= (p.length / 2);
