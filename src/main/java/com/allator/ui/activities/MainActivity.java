@@ -111,13 +111,13 @@ public class MainActivity extends BaseActivity {
         final int count = Utils.loadInt(this, "count");
         if (3 == count) {
             final ReviewManager mgr = ReviewManagerFactory.create(this);
-            Task<ReviewInfo> ri = mgr.requestReviewFlow();
-            ri.addOnCompleteListener(task0 -> {
+            Task<ReviewInfo> request = mgr.requestReviewFlow();
+            request.addOnCompleteListener(task -> {
                 try {
-                    if (task0.isSuccessful()) {
-                        reviewInfo = task0.getResult();
-                        Task<Void> fl = mgr.launchReviewFlow(this, reviewInfo);
-                        fl.addOnCompleteListener(task1 -> {
+                    if (task.isSuccessful()) {
+                        reviewInfo = task.getResult();
+                        Task<Void> flow = mgr.launchReviewFlow(this, reviewInfo);
+                        flow.addOnCompleteListener(flowTask -> {
                             // Launch completion says nothing about whether the user rated, so back
                             // proceeds either way, past this callback.
                             overrideCallback.setEnabled(false);
@@ -134,8 +134,7 @@ public class MainActivity extends BaseActivity {
                 }
             });
         } else {
-            int next = count + 1;
-            Utils.storeInt(this, "count", next);
+            Utils.storeInt(this, "count", count + 1);
             finish();
         }
     }
@@ -392,11 +391,10 @@ public class MainActivity extends BaseActivity {
                         final String[] paths = path.split("/");
                         if (paths.length > 0 && paths[paths.length - 1].matches("\\d+")) {
                             int mallId = Integer.parseInt(paths[paths.length - 1]);
-                            List<AvailableMall> mm = vmCommon.readMallsListLocal();
+                            List<AvailableMall> malls = vmCommon.readMallsListLocal();
                             // With no local match the mall chosen in init() stays selected.
-                            for (AvailableMall m : mm) {
-                                int malID = m.id;
-                                if (malID == mallId) {
+                            for (AvailableMall m : malls) {
+                                if (m.id == mallId) {
                                     MallsKt.setSelectedMall(
                                             new Mall(m.title,
                                                     "API_KEY_PLACEHOLDER",
@@ -484,8 +482,8 @@ public class MainActivity extends BaseActivity {
     /**
      * Takes a bottom-menu item id; selecting it navigates through the NavigationUI binding.
      */
-    public void setNavTab(int mainFragment) {
-        navigationView.setSelectedItemId(mainFragment);
+    public void setNavTab(int itemId) {
+        navigationView.setSelectedItemId(itemId);
     }
 
     /**

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -42,13 +41,13 @@ public class ScanDialog extends DialogFragment {
 
         Bundle bundle = getArguments();
         if (bundle != null){
-            String string = bundle.getString("description");
-            if (string != null)
-                ((TextView)v.findViewById(R.id.textViewDescription)).setText(string);
+            String description = bundle.getString("description");
+            if (description != null)
+                ((TextView)v.findViewById(R.id.textViewDescription)).setText(description);
         }
 
-        ((Button)v.findViewById(R.id.buttonEmployee)).setOnClickListener(employeeListener);
-        ((Button)v.findViewById(R.id.buttonOK)).setOnClickListener(listener);
+        v.findViewById(R.id.buttonEmployee).setOnClickListener(employeeListener);
+        v.findViewById(R.id.buttonOK).setOnClickListener(listener);
         return v;
     }
 
