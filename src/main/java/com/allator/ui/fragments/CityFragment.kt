@@ -56,8 +56,7 @@ class CityFragment : BaseFragment()
 
             for (key in mallsMap.keys) {
                 val llView = View.inflate(requireContext(), R.layout.include_malls, null)
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height of the content.
-                llView.layoutParams = ViewGroup.LayoutParams(-1, -2)
+                llView.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 llView.findViewById<TextView>(R.id.tv_title).text = key
                 val rvView = llView.findViewById<RecyclerView>(R.id.rv_malls)
                 rvView.addItemDecoration(DividerItemDecoration(
