@@ -327,8 +327,7 @@ public class MainFragment extends BottomNavFragment {
 				// At most 10 bonuses are shown, plus one empty Bonus at the end. For example, 25
 				// bonuses from the server give 11 items.
 				bonusList.addAll(list.subList(0, Math.min(10, list.size())));
-				Bonus bonus = new Bonus();
-				bonusList.add(bonus);
+				bonusList.add(new Bonus());
 				bonusesAdapter.notifyDataSetChanged();
 			}
 			else {
@@ -390,8 +389,7 @@ public class MainFragment extends BottomNavFragment {
 					cinemaList.addAll(list);
 					// An empty Offer is added after the cinema items, so the list has one more
 					// entry than the source.
-					Offer offer = new Offer();
-					cinemaList.add(offer);
+					cinemaList.add(new Offer());
 					cinemasAdapter.notifyDataSetChanged();
 					// Same restore as for offers, with the counter zeroed before scrollBy.
 					mHandler.postDelayed(() -> {
@@ -515,8 +513,7 @@ public class MainFragment extends BottomNavFragment {
 			}
 			// An empty Offer is added after the real ones, so the adapter gets one more item than
 			// the server sent.
-			Offer offer = new Offer();
-			offerList.add(offer);
+			offerList.add(new Offer());
 			offerAdapter.notifyDataSetChanged();
 			// Restores the horizontal offset saved when an offer was clicked. The counter is
 			// zeroed first because scrollBy fires onScrolled, which adds dx back. After the

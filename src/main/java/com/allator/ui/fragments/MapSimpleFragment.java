@@ -66,8 +66,7 @@ public class MapSimpleFragment extends Fragment {
         unbinder = ButterKnife.bind(this, view);
         // The host activity must be a BaseActivity, otherwise this cast throws.
         parentActivity = (BaseActivity) getActivity();
-        final BaseEvent event = new BaseEvent(EventEnum.HIDE_NAVBAR);
-        EventBus.getDefault().post(event);
+        EventBus.getDefault().post(new BaseEvent(EventEnum.HIDE_NAVBAR));
         parentActivity = (BaseActivity) getActivity();
 
         scaleDetector = new ScaleGestureDetector(parentActivity, new ScaleListener());

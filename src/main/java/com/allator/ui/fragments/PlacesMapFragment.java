@@ -146,8 +146,7 @@ public class PlacesMapFragment extends BaseFragment {
                     // A category received earlier through the sticky CATEGORY event is applied
                     // whenever new data arrives.
                     if (selectedCategory != null) {
-                        List<Place> filteredList = filterByCategory(selectedCategory, placesList);
-                        populatePlacesList(filteredList);
+                        populatePlacesList(filterByCategory(selectedCategory, placesList));
                     } else {
                         populatePlacesList(placesList);
                     }
