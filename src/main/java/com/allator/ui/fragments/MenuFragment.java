@@ -108,8 +108,8 @@ public class MenuFragment extends BottomNavFragment {
                         String parkingNumber = Utils.loadString(getContext(), "parkingNumber");
                         // Any stored "parkingNumber" value opens parkingCurrentFragment, even an
                         // empty one. Only a missing value opens parkingFragment.
-                        int method = parkingNumber != null ? R.id.parkingCurrentFragment : R.id.parkingFragment;
-                        navController.navigate(method);
+                        int destination = parkingNumber != null ? R.id.parkingCurrentFragment : R.id.parkingFragment;
+                        navController.navigate(destination);
                     }
                 } else if (key.equals(getString(R.string.nav))) {
                     Bundle bundle = new Bundle();
