@@ -281,7 +281,7 @@ public class MainFragment extends BottomNavFragment {
 		scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
-				int my = Utils.loadInt(getContext(), "my");
+				int savedScrollY = Utils.loadInt(getContext(), "my");
 				int delay = 500;
 				scrollView.postDelayed(new Runnable() {
 					@Override
@@ -289,7 +289,7 @@ public class MainFragment extends BottomNavFragment {
 						// Skipped if the fragment stopped being visible during the 500 ms wait.
 						if (isVisible()) {
 							scrollY = 0;
-							scrollView.smoothScrollBy(0, my, delay);
+							scrollView.smoothScrollBy(0, savedScrollY, delay);
 						}
 					}
 				}, delay);
