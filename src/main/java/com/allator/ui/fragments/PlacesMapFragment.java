@@ -197,7 +197,7 @@ public class PlacesMapFragment extends BaseFragment {
                         return;
                     }
 
-                    List<Place> crossed = new ArrayList<>();
+                    List<Place> matches = new ArrayList<>();
 
                     // The query and titles are lower-cased with the same Russian locale, so case
                     // alone never blocks a match.
@@ -223,10 +223,10 @@ public class PlacesMapFragment extends BaseFragment {
                             found = true;
 
                         if (found)
-                            crossed.add(place);
+                            matches.add(place);
                     }
 
-                    populatePlacesList(crossed);
+                    populatePlacesList(matches);
 
                 }
             });
