@@ -326,11 +326,11 @@ public class BonusesFragment extends BottomNavFragment {
       }
 
       @Override
-      public void onTabUnselected(TabLayout.Tab p1) {
+      public void onTabUnselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void onTabReselected(TabLayout.Tab p1) {
+      public void onTabReselected(TabLayout.Tab tab) {
       }
     });
   }
