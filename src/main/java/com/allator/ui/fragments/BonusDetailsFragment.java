@@ -601,11 +601,11 @@ public class BonusDetailsFragment extends BaseFragment {
 		// missing code keeps the code-needed state.
 		b.putParcelable("receiver", new ResultReceiver(new Handler()) {
 			@Override
-			protected void onReceiveResult(int code, Bundle b) {
-				String code2 = b.getString("code");
-				if (code2 != null && code2.length() > 0) {
+			protected void onReceiveResult(int resultCode, Bundle resultData) {
+				String code = resultData.getString("code");
+				if (code != null && code.length() > 0) {
 					parentActivity.showProgress();
-					vmBonus.activateBonus(bonusId, code2);
+					vmBonus.activateBonus(bonusId, code);
 				} else {
 					setConfirmCodeNotEnteredUI();
 				}
