@@ -54,7 +54,7 @@ public class MyBonusesFragment extends BaseFragment {
      * Number of outstanding loads. Each LOAD_MY_BONUSES event lowers it, and the list is shown
      * when it reaches 0.
      */
-    private int loaded = 2;
+    private int pendingLoads = 2;
 
     private VmTransactions vmTransactions;
     private VmBonuses vmBonuses;
@@ -96,7 +96,7 @@ public class MyBonusesFragment extends BaseFragment {
         super.onResume();
 
         // Reset before the two requests so the countdown and the list start again on every resume.
-        loaded = 2;
+        pendingLoads = 2;
         bonusList.clear();
 
         parentActivity.showProgress();
@@ -115,12 +115,12 @@ public class MyBonusesFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BaseEvent event) {
         if (event.getType() == EventEnum.LOAD_MY_BONUSES) {
-            loaded--;
+            pendingLoads--;
             // Each batch is appended before the check, so both batches are in the list when it is
             // sorted.
             bonusList.addAll(event.getBundle().getParcelableArrayList("bonuses"));
 
-            if (loaded == 0) {
+            if (pendingLoads == 0) {
                 Collections.sort(bonusList, new Comparator<BonusTransaction>() {
                     @Override
                     public int compare(BonusTransaction o1, BonusTransaction o2) {
