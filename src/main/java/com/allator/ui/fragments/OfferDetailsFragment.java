@@ -1,6 +1,5 @@
 package com.allator.ui.fragments;
 
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.method.LinkMovementMethod;
@@ -21,7 +20,6 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.allator.R;
 import com.allator.data.beans.Offer;
@@ -133,11 +131,10 @@ public class OfferDetailsFragment extends BaseFragment {
 
         if (offerDetails.getImage() != null) {
             // DiskCacheStrategy.NONE skips Glide's disk cache for this image.
-            RequestBuilder<Drawable> request = Glide.with(this)
+            Glide.with(this)
                     .load(offerDetails.getImage())
-                    .diskCacheStrategy(DiskCacheStrategy.NONE);
-
-            request.into(imageViewTitle);
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageViewTitle);
         }
         textViewTitle.setText(offerDetails.getTitle());
         // Shows the period as "from … to" using the offer's preformatted date strings.
