@@ -734,12 +734,12 @@ public class ProfileFragment extends BaseFragment {
   }
   private class ProfileFocusChangeListener implements View.OnFocusChangeListener {
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
       // Acts only when focus is lost while the fragment is resumed. The profile is sent only if
       // the value changed.
       if (!isResumed())
         return;
-      if (b)
+      if (hasFocus)
         return;
       switch (view.getId()) {
         case R.id.editTextEmail:
