@@ -90,7 +90,7 @@ public class GetRegCodeFragment extends BaseFragment {
 
     private void register() {
         Utils.hideKeyboardFrom(getContext(), editTextPhone);
-        getMsisdn();
+        readMsisdn();
         // msisdn is 0 when the field holds no number, so this branch is skipped then.
         if (msisdn > 0) {
             try {
@@ -127,7 +127,7 @@ public class GetRegCodeFragment extends BaseFragment {
     @OnClick(R.id.buttonEnter)
     public void enter() {
         Utils.hideKeyboardFrom(getContext(), editTextPhone);
-        getMsisdn();
+        readMsisdn();
         Bundle bundle = new Bundle();
         // The number is passed even when it is still 0, because enter() does not check it.
         bundle.putLong("msisdn", msisdn);
@@ -174,7 +174,7 @@ public class GetRegCodeFragment extends BaseFragment {
         }, 100);
     }
 
-    private void getMsisdn() {
+    private void readMsisdn() {
         String inputPhone = editTextPhone.getText().toString();
         msisdn = 0;
         // For "+7 (912) 345-67-89", dropping the first three characters and then every non-digit
