@@ -46,8 +46,7 @@ public class GetRegCodeFragment extends BaseFragment {
     EditText editTextPhone;
 
     /**
-     * Holds the last parsed number. It starts at 0 and keeps its previous value whenever the field
-     * has no digits after the mask prefix.
+     * Holds the last parsed number. It is 0 when the field has no digits after the mask prefix.
      */
     private long msisdn;
     private NavController navController;
