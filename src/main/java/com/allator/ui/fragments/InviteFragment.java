@@ -1,6 +1,7 @@
 package com.allator.ui.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -233,8 +234,7 @@ public class InviteFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 57 && resultCode == -1) {
+        if (requestCode == 57 && resultCode == Activity.RESULT_OK) {
             List<String> phonesList = new ArrayList<>();
             Uri contactData = intent.getData();
             Cursor c = getContext().getContentResolver()
