@@ -307,14 +307,14 @@ public class InviteFragment extends BaseFragment {
     private boolean setNumber(String number) {
         // "8 (912) 345-67-89" becomes "89123456789" and then 9123456789. A leading 7 or 8 is
         // dropped whatever the length of the number.
-        String like = number.replaceAll("[^0-9]", "");
+        String digits = number.replaceAll("[^0-9]", "");
         try {
             // drop the leading country/trunk digit
-            if (like.startsWith("7") || like.startsWith("8")) {
-                like = like.substring(1, like.length());
+            if (digits.startsWith("7") || digits.startsWith("8")) {
+                digits = digits.substring(1, digits.length());
             }
 
-            friendMsisdn = Long.valueOf(like);
+            friendMsisdn = Long.valueOf(digits);
             return true;
 
         } catch (Exception e) {
