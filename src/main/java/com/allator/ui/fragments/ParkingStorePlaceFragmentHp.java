@@ -90,8 +90,7 @@ public class ParkingStorePlaceFragmentHp extends BaseFragment {
 
         // The bound 'Z' + 1 makes Z inclusive, giving the 26 letters "A".."Z".
         for (int i = 'A'; i < 'Z' + 1; i++) {
-            char ch = (char) i;
-            letters.add(new String(new char[]{ch}));
+            letters.add(new String(new char[]{(char) i}));
         }
 
         pickerLevel.setData(levels);
