@@ -29,7 +29,7 @@ import java.util.List;
  * is already stored, the screen shows it and the button removes it instead.
  */
 public class ParkingStorePlaceFragmentHp extends BaseFragment {
-    private static final String TAG = ParkingStoreNumFragment.class.getName();
+    private static final String TAG = ParkingStorePlaceFragmentHp.class.getName();
 
     @BindView(R.id.imageViewTitle)
     ImageView imageViewTitle;
