@@ -1,6 +1,7 @@
 package com.allator.ui.fragments;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -233,8 +234,7 @@ public class InviteFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 57 && resultCode == -1) {
+        if (requestCode == 57 && resultCode == Activity.RESULT_OK) {
             List<String> phonesList = new ArrayList<>();
             Uri contactData = intent.getData();
             Cursor c = getContext().getContentResolver()
@@ -307,14 +307,14 @@ public class InviteFragment extends BaseFragment {
     private boolean setNumber(String number) {
         // "8 (912) 345-67-89" becomes "89123456789" and then 9123456789. A leading 7 or 8 is
         // dropped whatever the length of the number.
-        String like = number.replaceAll("[^0-9]", "");
+        String digits = number.replaceAll("[^0-9]", "");
         try {
             // drop the leading country/trunk digit
-            if (like.startsWith("7") || like.startsWith("8")) {
-                like = like.substring(1, like.length());
+            if (digits.startsWith("7") || digits.startsWith("8")) {
+                digits = digits.substring(1, digits.length());
             }
 
-            friendMsisdn = Long.valueOf(like);
+            friendMsisdn = Long.valueOf(digits);
             return true;
 
         } catch (Exception e) {

@@ -29,7 +29,7 @@ import java.util.List;
  * is already stored, the screen shows it and the button removes it instead.
  */
 public class ParkingStorePlaceFragmentHp extends BaseFragment {
-    private static final String TAG = ParkingStoreNumFragment.class.getName();
+    private static final String TAG = ParkingStorePlaceFragmentHp.class.getName();
 
     @BindView(R.id.imageViewTitle)
     ImageView imageViewTitle;
@@ -90,8 +90,7 @@ public class ParkingStorePlaceFragmentHp extends BaseFragment {
 
         // The bound 'Z' + 1 makes Z inclusive, giving the 26 letters "A".."Z".
         for (int i = 'A'; i < 'Z' + 1; i++) {
-            char ch = (char) i;
-            letters.add(new String(new char[]{ch}));
+            letters.add(new String(new char[]{(char) i}));
         }
 
         pickerLevel.setData(levels);
