@@ -105,7 +105,7 @@ public class Utils {
     }
 
     /** The shorter side of the screen in pixels. */
-    public static int getMinDisplaySize2(Context ctx) {
+    public static int getMinDisplaySize(Context ctx) {
         DisplayMetrics dm = ctx.getResources().getDisplayMetrics();
         return Math.min(dm.widthPixels, dm.heightPixels);
     }

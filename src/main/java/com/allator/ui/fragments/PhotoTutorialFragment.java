@@ -213,7 +213,7 @@ public class PhotoTutorialFragment extends BaseFragment {
         try {
             // Decodes a scaled-down copy, then turns it upright. The source is recycled only when
             // rotation produced a different bitmap. bitmap holds the result until recycle().
-            Bitmap bmp = Utils.getThumbnail(getContext(), outputFileUri, Utils.getMinDisplaySize2(getContext()));
+            Bitmap bmp = Utils.getThumbnail(getContext(), outputFileUri, Utils.getMinDisplaySize(getContext()));
             Bitmap rotatedBmp = Utils.rotateImageIfRequired(getContext(), bmp, outputFileUri);
             if (!rotatedBmp.equals(bmp) && bmp != null) {
                 bmp.recycle();
