@@ -172,7 +172,7 @@ public class MapSimpleFragment extends Fragment {
     /**
      * Default map matrix (translation and scale) from preferences.
      */
-    protected float[] loadMapMatixDefault() {
+    protected float[] loadMapMatrixDefault() {
         SharedPreferences prefs = parentActivity.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // A value of -1 marks a key missing from the preferences.
         float tx = prefs.getFloat("defMapTx", -1);
