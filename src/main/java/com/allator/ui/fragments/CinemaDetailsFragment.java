@@ -105,7 +105,7 @@ public class CinemaDetailsFragment extends BaseFragment {
 
     private int offerId;
 
-    private YouTubePlayerListener yotubeListener;
+    private YouTubePlayerListener youtubeListener;
 
     /**
      * sdf parses full schedule timestamps. sdf2 reads and writes "HH:mm" times. Both use the
