@@ -281,8 +281,7 @@ public class BonusesTest {
 
     /** The shown dialog the current screen opened under this tag. */
     private View dialog(String tag) {
-        Fragment screen = activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment).getChildFragmentManager().getPrimaryNavigationFragment();
-        DialogFragment d = (DialogFragment) screen.getChildFragmentManager().findFragmentByTag(tag);
+        DialogFragment d = (DialogFragment) screen().getChildFragmentManager().findFragmentByTag(tag);
         return d == null || d.getDialog() == null || !d.getDialog().isShowing() ? null : d.getDialog().getWindow().getDecorView();
     }
 
